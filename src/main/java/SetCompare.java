@@ -1721,7 +1721,7 @@ else
 
   private void set_day(BCalendar curval)
   {
-    int day = curval.getDayOfWeek();
+    int day = curval.getDay() - 1;
     alldays[day].setFont(new Font("Dialog",Font.BOLD,12));
   }
 
