@@ -180,7 +180,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 		// set popdown controls to parameters
 		filterpage.setBackColor(m_csBackColor);
-		filterpage.setLogin(m_csLogin);
+		filterpage.setLogin((m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin() ? "MILLENNIUM_ADMIN" : m_csLogin);
 		filterpage.setParam(true);
 
 		sortpage.setBackColor(m_csBackColor);
@@ -524,7 +524,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		if (m_nSortCount++ == 0) {
 			addPosition(sortpage, 4, 25, 522, 640);
 			sortpage.setCodeBase(getCodeBase().toString());
-			sortpage.setParam(true, 0, m_csLogin);
+			sortpage.setParam(true, 0, (m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin() ? "MILLENNIUM_ADMIN" : m_csLogin);
 			sortpage.init();
 			sortpage.start();
 			sortpage.setShow();
@@ -1795,7 +1795,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				if (csValue.charAt(0) != '\t') {
 					m_csSortsState += "1";
 
-					m_csOriginalSettings += " snap_sort" + csFilter + " = " + csValue + ",";
+					m_csOriginalSettings += ", snap_sort" + csFilter + " = " + csValue + " ";
 				}
 				else
 				{
@@ -1828,7 +1828,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 						if (csValue.charAt(0) != '\t') {
 							m_csFiltersState += "1";
 
-							m_csOriginalSettings += " snap_filter" + csFilter +" = " + csValue + ",";
+							m_csOriginalSettings += ", snap_filter" + csFilter +" = " + csValue + " ";
 						}
 						else
 						{
@@ -2017,12 +2017,12 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 		if ((I = csTemp.indexOf("\t", I2)) > -1 && csTemp.charAt(I2) == '1') {
 			m_cbPopupMenu.setState(true);
-			I2 = I + 1;
 
 			m_csOriginalSettings += "popup_menus = '1', ";
 
 
 		} else	m_csOriginalSettings += "popup_menus = '0', ";
+		I2 = I + 1;
 
 		if ((I = csTemp.indexOf("\t", I2)) > -1 && csTemp.charAt(I2) == '1') {
 			m_cbLinkedData.setState(true);
