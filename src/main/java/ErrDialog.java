@@ -1,4 +1,3 @@
-import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Dialog;
@@ -254,13 +253,13 @@ class ErrDialog extends Dialog {
 		return true;
 	}
 
-	public boolean handleEvent(AWTEvent e) {
+	public boolean handleEvent(Event e) {
 		// Closing the window calls killme, the same as OK, rather than only hiding the dialog.
-		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
+		if (e.id == WindowEvent.WINDOW_CLOSING) {
 			outerparent.killme();
 			return true;
 		}
-		super.processEvent(e);
+		super.handleEvent(e);
 		return true;
 	}
 

@@ -151,7 +151,7 @@ class FilterList {
             for(int i = hack; i < delim; i++)
                 actual += users.substring(i,i+1);
             write_file(m_csFilterName,actual);
-            hack = delim+2;
+            hack = delim+3;
         }
 
     }

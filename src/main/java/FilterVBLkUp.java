@@ -1,4 +1,3 @@
-import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
@@ -158,11 +157,11 @@ class FilterVBLkUp extends Dialog{
 		docall(0);
 	}
 }
-        public boolean handleEvent(AWTEvent evt){
-		int id = evt.getID();
+        public boolean handleEvent(Event evt){
+		int id = evt.id;
 		// clearing_box is true while docall empties the lists, so selection events raised by that
 		// clearing do not overwrite the search text.
-		if ((id == Event.LIST_SELECT) && evt.equals(m_listValue)){
+		if ((id == Event.LIST_SELECT) && evt.target == m_listValue){
 	    	if (!clearing_box){
 	    	    m_nSelectedRow = m_listValue.getSelectedIndex();
 	    	    m_textSearch.setText(m_listValue.getItem(m_nSelectedRow));
@@ -173,7 +172,7 @@ class FilterVBLkUp extends Dialog{
                     return(true);
 		} else if (id == Event.KEY_PRESS){
 		}
- 		super.processEvent(evt);
+ 		super.handleEvent(evt);
 		return(true);
 	}
        public  boolean action(Event evt, Object what){

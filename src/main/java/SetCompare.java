@@ -247,6 +247,8 @@ class SetCompare extends Panel
     theText2.setText("");
 
     set_up_comp_types();
+    if (comp.getItemCount() > 0)
+      m_csSelectedRelator = comp.getSelectedItem();
     addPosition(comp,200,37, 170, 15);
     comp.setEnabled(true);
 
@@ -543,6 +545,18 @@ class SetCompare extends Panel
       comp.add("greater than or equal to");
       comp.add("less than");
       comp.add("less than or equal to");
+    }
+    comp.add("in the list of");
+    comp.add("not in the list of");
+    if (lookup_table.equals("") && !disptype.equals("S") && !disptype.equals("F") && !disptype.equals("I") && !disptype.equals("R"))
+    {
+      comp.add("between");
+      comp.add("not between");
+      if (fieldtype.indexOf("char") != -1 && !disptype.equals("Y") && !disptype.equals("M") && !disptype.equals("D"))
+      {
+        comp.add("contains");
+        comp.add("does not contain");
+      }
     }
     if (nullable == 1)
     {
@@ -1534,6 +1548,8 @@ else
         break;
       }
     }
+    if (comp.getItemCount() > 0)
+      m_csSelectedRelator = comp.getSelectedItem();
 
     set_up_screen();
 
