@@ -14,14 +14,14 @@ insert into mill_fields values
   (3, 4, 'giftnote', 'varchar', 1, '', '', 'Gift Note'),
   (3, 5, 'giftanon', 'char', 0, '', 'C', 'Anonymous'),
   (3, 6, 'giftreceipt', 'char', 0, '', 'R', 'Receipt Status'),
-  (3, 7, 'giftrest', 'varchar', 0, '', '', 'Restriction'),
-  (3, 8, 'giftsolic', 'varchar', 0, '', '', 'Solicitation'),
-  (3, 9, 'giftbatch', 'varchar', 0, '', '', 'Batch Number'),
+  (3, 7, 'giftrest', 'varchar', 0, 'chart_of_accounts', '', 'Restriction'),
+  (3, 8, 'giftsolic', 'varchar', 0, 'solicitations', '', 'Solicitation'),
+  (3, 9, 'giftbatch', 'varchar', 0, 'gift_batch_number', '', 'Batch Number'),
   (3, 10, 'giftyear', 'int', 0, '', 'Y', 'Fiscal Year'),
   (3, 11, 'giftmemo', 'text', 1, '', 'T', 'Memo'),
   (4, 1, 'duesamount', 'numeric', 0, '', '', 'Dues Amount'),
-  (5, 1, 'schlinstit', 'varchar', 0, '', '', 'Institution'),
-  (7, 1, 'attrtype', 'varchar', 0, '', '', 'Attribute Type'),
+  (5, 1, 'schlinstit', 'varchar', 0, 'institutions', '', 'Institution'),
+  (7, 1, 'attrtype', 'varchar', 0, 'attribute_types', '', 'Attribute Type'),
   (8, 1, 'emplname', 'varchar', 1, '', '', 'Employer');
 insert into userlist values ('bob', 0), ('carol', 0), ('dave', 0), ('admin1', 1);
 insert into user_settings (user_name, snap_defdisplay, headers, separators, popup_menus, linked_data,
@@ -31,7 +31,7 @@ insert into user_settings (user_name, snap_defdisplay, headers, separators, popu
   ('millennium_admin', '0302', repeat('0', 100), '0001' || repeat('0', 96), '0', '0');
 insert into sorts (userid, sort_name, filenum, snapshot_active, sort_fields) values
   ('bob', 'By Amount', '03', 'Y', 'giftamount'), ('bob', 'By Date', '03', 'N', 'giftdate,giftamount'),
-  ('dave', 'System Default', '03', 'N', 'giftdate'), ('MILLENNIUM_ADMIN', 'Admin Sort', '03', 'N', 'giftamount');
+  ('dave', 'System Default', '03', 'N', 'giftdate'), ('carol', 'System Default', '03', 'N', 'giftdate'), ('MILLENNIUM_ADMIN', 'Admin Sort', '03', 'N', 'giftamount');
 insert into filters (user_name, filter_name, file_number, line_number, criteria, profile_flag, snapshot_flag, snapshot_active)
   values ('bob', 'Recent', '03', 1, rpad(rpad('Select all Gifts where Gift Date is greater than ''January 01, 2020''', 149)
     || rpad('giftdate', 30) || '02' || rpad('20200101', 100) || ' D' || rpad('', 30) || '0', 349), 'N', 'Y', 'N'),
@@ -42,7 +42,7 @@ insert into filters (user_name, filter_name, file_number, line_number, criteria,
 insert into lookup_numbers values ('gifttype', 10), ('table_type', 60);
 insert into lookup_values values (10, 'CASH', 'Cash'), (10, 'CHECK', 'Check'), (10, 'STOCK', 'Stock'),
   (60, 'ALUM', 'Alumni'), (60, 'DONR', 'Donors'), (999, 'DR', 'Dr.'), (999, 'MR', 'Mr.'), (999, 'MS', 'Ms.');
-insert into tlookup values (98, 'General Fund', 'GEN', '4000'), (98, 'Scholarship Fund', 'SCH', '4100'),
+insert into tlookup values (98, 'General Fund', 'GEN', '4000'), (98, 'Scholarship Fund', 'SCH', '4100'), (98, 'General Reserve', 'GRS', '4200'),
   (99, 'Spring Appeal', 'SPR', '5000'), (99, 'Phonathon', 'PHON', '5100'), (95, 'B1001', 'B1001', ''),
   (95, 'B1002', 'B1002', ''), (97, 'Volunteer', 'VOL', ''), (97, 'Board Member', 'BRD', ''),
   (96, 'State University', 'SU', ''), (93, 'President''s Circle', 'PC', ''), (92, 'Annual Fund', 'AF', '');

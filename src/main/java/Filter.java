@@ -427,7 +427,7 @@ public class Filter extends BApplet {
 		} else {
 			// lookups hand back their code, but the titles table its text
 			String csValue = csLine.substring(181, 231).trim();
-			if (field[3].trim().length() > 0 && !field[3].trim().equals("titles"))
+			if (field[3].trim().length() > 0 && !field[3].trim().equals("titles") && m_compare.special_table == 0)
 				csValue = csLine.substring(231, 281).trim();
 			m_compare.set_equals(csValue, csType);
 			if (csCode.equals("09") || csCode.equals("10"))

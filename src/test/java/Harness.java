@@ -43,17 +43,16 @@ abstract class Harness {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T> T get(Object o, String csField) throws Exception {
-		Class<?> c = o.getClass();
-		while (true) {
+	static <T> T get(Object o, String csField) {
+		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
 			try {
 				Field f = c.getDeclaredField(csField);
 				f.setAccessible(true);
 				return (T) f.get(o);
 			} catch (NoSuchFieldException e) {
-				c = c.getSuperclass();
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
 			}
-		}
 	}
 
 	/** A click on one of SnapshotSetup's buttons: its mouse click, then its action. */
