@@ -1,4 +1,5 @@
 import java.awt.Button;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Event;
 import java.awt.Frame;
@@ -85,6 +86,7 @@ public class CopyToUsers extends BApplet {
 			setLayout(null);
 			addObject(m_labelTitle, 10, 10, 500, 20);
 			addObject(m_listUsers, 10, 35, 250, 320);
+			m_listUsers.setBackground(Color.white);
 			addObject(m_buttonCopy, 280, 35, 90, 22);
 			addObject(m_buttonClose, 280, 65, 90, 22);
 			addObject(m_labelMessage, 10, 365, 500, 20);
