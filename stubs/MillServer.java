@@ -12,7 +12,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
@@ -204,14 +203,14 @@ public class MillServer {
 		return out.toString();
 	}
 
-	/** One line a row, each column's value followed by a tab; nothing for a statement with no rows. */
-	private static String tabbed(ResultSet rs) throws SQLException {
+	/** One line a row, each column's value followed by csEnd; nothing for no rows. */
+	private static String format(ResultSet rs, String csEnd) throws SQLException {
 		StringBuilder out = new StringBuilder();
-		ResultSetMetaData md = rs.getMetaData();
+		int nColumns = rs.getMetaData().getColumnCount();
 		while (rs.next()) {
-			for (int I = 1; I <= md.getColumnCount(); I++) {
+			for (int I = 1; I <= nColumns; I++) {
 				String csValue = rs.getString(I);
-				out.append(csValue == null ? "" : csValue).append('\t');
+				out.append(csValue == null ? "" : csValue).append(csEnd);
 			}
 			out.append("\r\n");
 		}
@@ -221,13 +220,16 @@ public class MillServer {
 	private String executeStatement(String csSql) throws SQLException {
 		try (Statement st = m_db.createStatement()) {
 			if (st.execute(csSql))
-				return tabbed(st.getResultSet());
+				return format(st.getResultSet(), "\t");
 		}
 		return "";
 	}
 
 	private PreparedStatement prepare(String csSql, Object... values) throws SQLException {
-		PreparedStatement ps = m_db.prepareStatement(csSql);
+		return bind(m_db.prepareStatement(csSql), values);
+	}
+
+	private static PreparedStatement bind(PreparedStatement ps, Object... values) throws SQLException {
 		for (int I = 0; I < values.length; I++)
 			ps.setObject(I + 1, values[I]);
 		return ps;
@@ -241,18 +243,9 @@ public class MillServer {
 
 	/** Each row's columns, each followed by csEnd ("" leaves a lone column bare). */
 	private String rows(String csSql, String csEnd, Object... values) throws SQLException {
-		StringBuilder out = new StringBuilder();
 		try (PreparedStatement ps = prepare(csSql, values); ResultSet rs = ps.executeQuery()) {
-			int nColumns = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				for (int I = 1; I <= nColumns; I++) {
-					String csValue = rs.getString(I);
-					out.append(csValue == null ? "" : csValue).append(csEnd);
-				}
-				out.append("\r\n");
-			}
+			return format(rs, csEnd);
 		}
-		return out.toString();
 	}
 
 	private String padded(String csSql, int nWidth, Object... values) throws SQLException {
@@ -349,9 +342,7 @@ public class MillServer {
 	}
 
 	private int insertKey(String csSql, Object... values) throws SQLException {
-		try (PreparedStatement ps = m_db.prepareStatement(csSql, Statement.RETURN_GENERATED_KEYS)) {
-			for (int I = 0; I < values.length; I++)
-				ps.setObject(I + 1, values[I]);
+		try (PreparedStatement ps = bind(m_db.prepareStatement(csSql, Statement.RETURN_GENERATED_KEYS), values)) {
 			ps.executeUpdate();
 			try (ResultSet rs = ps.getGeneratedKeys()) {
 				rs.next();

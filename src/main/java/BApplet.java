@@ -15,6 +15,21 @@ import java.net.URLConnection;
  */
 public class BApplet extends Applet {
 	private static final long serialVersionUID = 2871950245385913206L;
+	/** A page's own visible flag: while it is off, the page stays hidden even when its container shows every child. */
+	private boolean m_bMyVisible = true;
+
+	void setMyVisible(boolean bVisible) {
+		m_bMyVisible = bVisible;
+		super.setVisible(bVisible);
+	}
+
+	boolean isMyVisible() {
+		return m_bMyVisible;
+	}
+
+	public void setVisible(boolean bVisible) {
+		super.setVisible(bVisible && m_bMyVisible);
+	}
 
 	public void addObject(Component c, int x, int y, int w, int h) {
 		add(c);

@@ -17,7 +17,6 @@ public class CopyToUsers extends BApplet {
 	private String m_csLogin = "";
 	private Frame m_parentFrame;
 	private boolean m_bSnapshotFlag = false;
-	private boolean m_bMyVisible = false;
 	private boolean m_bDirty = false;
 	private boolean m_bLoaded = false;
 
@@ -59,19 +58,13 @@ public class CopyToUsers extends BApplet {
 
 	/** The first open calls no init, so the users are read when the page first shows. */
 	public void setMyVisibleFlag(boolean bVisible) {
-		m_bMyVisible = bVisible;
-		super.setVisible(bVisible);
+		setMyVisible(bVisible);
 		if (bVisible && !m_bLoaded)
 			init();
 	}
 
 	public boolean getMyVisibleFlag() {
-		return m_bMyVisible;
-	}
-
-	/** A closed page stays hidden when SnapshotSetup shows all its children. */
-	public void setVisible(boolean bVisible) {
-		super.setVisible(bVisible && m_bMyVisible);
+		return isMyVisible();
 	}
 
 	public void ShowUserComponents(boolean bVisible) {

@@ -49,7 +49,6 @@ public class Filter extends BApplet {
 	SetCompare m_compare;
 	FSaveAs m_saveAs;
 
-	private boolean m_bMyVisible = false;
 	private boolean m_bDirty = false;
 	private boolean m_bCompleted = false;
 	private boolean m_bNewFilter = false;
@@ -148,17 +147,11 @@ public class Filter extends BApplet {
 	}
 
 	public void SetMyVisibleFlag(boolean bVisible) {
-		m_bMyVisible = bVisible;
-		super.setVisible(bVisible);
+		setMyVisible(bVisible);
 	}
 
 	public boolean GetMyVisibleFlag() {
-		return m_bMyVisible;
-	}
-
-	/** A closed page stays hidden when SnapshotSetup shows all its children. */
-	public void setVisible(boolean bVisible) {
-		super.setVisible(bVisible && m_bMyVisible);
+		return isMyVisible();
 	}
 
 	// ------------------------------------------------------------------------

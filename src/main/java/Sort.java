@@ -20,7 +20,6 @@ public class Sort extends BApplet {
 	private Frame m_parentFrame;
 	private boolean m_bHeader = false;
 	private boolean m_bSep = false;
-	private boolean m_bMyVisible = false;
 	private boolean m_bDirty = false;
 	private boolean m_bCompleted = false;
 	private boolean m_bBuilt = false;
@@ -84,17 +83,11 @@ public class Sort extends BApplet {
 	}
 
 	public void SetMyVisibleFlag(boolean bVisible) {
-		m_bMyVisible = bVisible;
-		super.setVisible(bVisible);
+		setMyVisible(bVisible);
 	}
 
 	public boolean GetMyVisibleFlag() {
-		return m_bMyVisible;
-	}
-
-	/** A closed page stays hidden when SnapshotSetup shows all its children. */
-	public void setVisible(boolean bVisible) {
-		super.setVisible(bVisible && m_bMyVisible);
+		return isMyVisible();
 	}
 
 	public void setDirty(boolean bDirty) {
