@@ -506,8 +506,8 @@ class SetCompare extends Panel
 
   /**
    * Builds the relator choice. C and V fields are checkboxes offering "checked" and "not checked".
-   * T fields offer only the null tests, and only when nullable. Table-backed fields get equality
-   * tests only, with no ordering comparisons.
+   * T fields offer only the null tests, and only when nullable. Every other field offers the lists;
+   * table-backed fields get no ordering comparisons and no between, and contains is for text.
    */
   private void set_up_comp_types()
   {
