@@ -449,6 +449,20 @@ class FilterTest extends Harness {
 	}
 
 	@Test
+	void reopeningLoadsTheChosenFilter() throws Exception {
+		openFilter("bob", null);
+		criterion("Gift Amount", null);
+		text("3");
+		press(compare, compare.OK);
+		press("Close");
+		waitFor(() -> ((java.awt.Button) get(setup, "m_buttonOk")).isVisible());
+		choose("m_listFilters", "Recent", 2);
+		assertTrue(filter.isVisible());
+		assertEquals("Filter Name: Recent", ((java.awt.Label) get(filter, "m_labelName")).getText());
+		assertEquals("Select all Gifts where Gift Date is greater than 'January 01, 2020'", sentences());
+	}
+
+	@Test
 	void deletingTheFilterClearsTheSnapshotFilter() throws Exception {
 		openFilter("bob", "Big Gifts");
 		press("Delete Filter");
