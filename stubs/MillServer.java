@@ -176,8 +176,7 @@ public class MillServer {
 			case "vrisapi.dll?WriteSort":
 				return writeSort(p.get("User"), p.get("Fnum"), p.get("SortName"), p.get("Fields"));
 			case "vrisapi.dll?DeleteSort": // answers the sort's key
-				String csSortKey = rows("select primarykey from sorts where upper(userid) = upper(?) and filenum = ? "
-						+ "and sort_name = ?", "", p.get("User"), p.get("Fnum"), p.get("SortName"));
+				String csSortKey = sortKey(p.get("User"), p.get("Fnum"), p.get("SortName"));
 				update("delete from sorts where upper(userid) = upper(?) and filenum = ? and sort_name = ?",
 						p.get("User"), p.get("Fnum"), p.get("SortName"));
 				return csSortKey;
@@ -337,6 +336,10 @@ public class MillServer {
 				csFields, csUser, csFile, csName) == 0)
 			update("insert into sorts (userid, sort_name, filenum, sort_fields) values (?, ?, ?, ?)", csUser, csName, csFile,
 					csFields);
+		return sortKey(csUser, csFile, csName);
+	}
+
+	private String sortKey(String csUser, String csFile, String csName) throws SQLException {
 		return rows("select primarykey from sorts where upper(userid) = upper(?) and filenum = ? and sort_name = ?", "",
 				csUser, csFile, csName);
 	}

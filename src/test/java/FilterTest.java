@@ -59,6 +59,20 @@ class FilterTest extends Harness {
 		compare.theText.setText(csValue);
 	}
 
+	/** Each value typed and added with Add >>. */
+	void typed(String... values) {
+		for (String csValue : values) {
+			text(csValue);
+			press(compare, compare.Add);
+		}
+	}
+
+	/** A value chosen from the lookup list and added with Add >>. */
+	void pick(String csItem) {
+		select(compare.lst, csItem);
+		press(compare, compare.Add);
+	}
+
 	void select(java.awt.List list, String csItem) {
 		for (int I = 0; I < list.getItemCount(); I++)
 			if (list.getItem(I).trim().equals(csItem))
@@ -109,23 +123,17 @@ class FilterTest extends Harness {
 		compare.theText2.setText("20");
 		press(compare, compare.OK);
 		criterion("Gift Type", null);
-		select(compare.lst, "Check");
-		press(compare, compare.Add);
+		pick("Check");
 		press(compare, compare.OK);
 		criterion("Receipt Status", null);
 		assertEquals("Hold,No,Yes", items(compare.lst));
-		select(compare.lst, "Yes");
-		press(compare, compare.Add);
+		pick("Yes");
 		press(compare, compare.OK);
 		criterion("Gift Note", "in the list of");
-		text("a");
-		press(compare, compare.Add);
-		text("b");
-		press(compare, compare.Add);
+		typed("a", "b");
 		press(compare, compare.OK);
 		criterion("Gift Type", "not in the list of");
-		select(compare.lst, "Stock");
-		press(compare, compare.Add);
+		pick("Stock");
 		press(compare, compare.OK);
 		criterion("Gift Date", null);
 		text("7/4/03");
@@ -301,14 +309,10 @@ class FilterTest extends Harness {
 		assertEquals(1, filter.CritList.getItemCount());
 
 		criterion("Gift Type", "not equal to");
-		select(compare.lst, "Cash");
-		press(compare, compare.Add);
+		pick("Cash");
 		press(compare, compare.OK);
 		criterion("Gift Note", "in the list of");
-		text("a");
-		press(compare, compare.Add);
-		text("b");
-		press(compare, compare.Add);
+		typed("a", "b");
 		press(compare, compare.OK);
 		filter.CritList.select(1);
 		press("Edit");
@@ -337,10 +341,7 @@ class FilterTest extends Harness {
 		text("1");
 		press(compare, compare.OK);
 		criterion("Gift Note", "in the list of");
-		text("x");
-		press(compare, compare.Add);
-		text("y");
-		press(compare, compare.Add);
+		typed("x", "y");
 		press(compare, compare.OK);
 		criterion("Gift Amount", null);
 		text("2");
