@@ -305,7 +305,6 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			stop();
 		}
 		m_listIn.requestFocus();
-		start();
 	}
 
 	public void start() {
