@@ -2900,7 +2900,10 @@ else
       if (lasttype == 1)
         return;
       else
+      {
+        remove_components();
         set_up_screen();
+      }
     }
     // equals | less than, greater than
     else if ((itemString.indexOf("equal") != -1)||(itemString.indexOf("than") != -1))

@@ -100,7 +100,9 @@ class FilterTest extends Harness {
 		assertTrue(((java.awt.List) get(filter, "m_listFields")).isShowing());
 		choose("Gift Note");
 		press("Next >>");
+		relator("between");
 		relator("contains");
+		assertFalse(compare.theText2.isShowing());
 		text("gold");
 		press(compare, compare.OK);
 		assertEquals("Select all Gifts where Gift Amount is equal to '100'|    and where Gift Note is contains 'gold'", sentences());
