@@ -369,6 +369,7 @@ public class Filter extends BApplet {
 	}
 
 	private void close() {
+		m_bNewFilter = false;
 		killme();
 		SetMyVisibleFlag(false);
 	}

@@ -459,6 +459,11 @@ class FilterTest extends Harness {
 		press(compare, compare.OK);
 		press("Close");
 		waitFor(() -> ((java.awt.Button) get(setup, "m_buttonOk")).isVisible());
+		choose("m_listFilters", "Recent", 1);
+		click("m_buttonEditFilter");
+		assertEquals("Filter Name: Recent", ((java.awt.Label) get(filter, "m_labelName")).getText());
+		press("Close");
+		waitFor(() -> ((java.awt.Button) get(setup, "m_buttonOk")).isVisible());
 		choose("m_listFilters", "Recent", 2);
 		assertTrue(filter.isVisible());
 		assertEquals("Filter Name: Recent", ((java.awt.Label) get(filter, "m_labelName")).getText());
