@@ -10,6 +10,8 @@ import java.awt.Graphics;
 import java.awt.Label;
 import java.awt.List;
 import java.awt.TextField;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -56,6 +58,13 @@ class FilterVBLkUp extends Dialog{
 	FilterVBLkUp(Frame parent,SetCompare cparent){
 		super(parent,"Select Attribute Type",true);
 		outerparent = cparent;
+		// Once any window listener is added (AWT's input methods add one when the search box takes
+		// focus), the window's close no longer reaches handleEvent, so it is always passed on here.
+		addWindowListener(new WindowAdapter(){
+			public void windowClosing(WindowEvent e){
+				handleEvent(new Event(FilterVBLkUp.this, Event.WINDOW_DESTROY, null));
+			}
+		});
 		}
         public void init(){
 		setLayout(null);

@@ -7,6 +7,7 @@ import java.awt.Event;
 import java.awt.TextField;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowEvent;
 import java.time.LocalDate;
 
 import org.junit.jupiter.api.Test;
@@ -274,6 +275,15 @@ class FilterTest extends Harness {
 		add.start();
 		waitFor(lookup::isVisible);
 		press(lookup, lookup.Cancel);
+		add.join(5000);
+		assertFalse(lookup.isVisible());
+		add = new Thread(() -> press(compare, compare.Add));
+		add.start();
+		waitFor(lookup::isVisible);
+		TextField search = get(lookup, "m_textSearch");
+		search.requestFocus();
+		waitFor(search::isFocusOwner);
+		lookup.dispatchEvent(new WindowEvent(lookup, WindowEvent.WINDOW_CLOSING));
 		add.join(5000);
 		assertFalse(lookup.isVisible());
 		press(compare, compare.OK);
