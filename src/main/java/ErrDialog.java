@@ -54,7 +54,14 @@ class ErrDialog extends Dialog {
 	 */
 	public void setlabel(String new_text) {
 		String String1, String2, String3, String4, String5;
-		FontMetrics fm = getFontMetrics(new Font("Dialog", Font.PLAIN, 10));
+		Font font = new Font("Dialog", Font.PLAIN, 10);
+		FontMetrics fm = getFontMetrics(font);
+		// The labels draw in the font the lines are measured in.
+		l1.setFont(font);
+		l2.setFont(font);
+		l3.setFont(font);
+		l4.setFont(font);
+		l5.setFont(font);
 		// Reset labels
 		l1.setText("");
 		// All five labels are blanked first, so a shorter message leaves no earlier text in the

@@ -105,8 +105,11 @@ abstract class Harness {
 			throw new AssertionError("timed out");
 	}
 
-	/** The text of an ErrDialog (or ModalDialog) box. */
+	/** The text of an ErrDialog (or ModalDialog) box, each line checked to fit its label as drawn. */
 	static String message(ErrDialog dialog) {
+		for (java.awt.Label l : new java.awt.Label[] { dialog.l1, dialog.l2, dialog.l3, dialog.l4, dialog.l5 })
+			if (l.getFontMetrics(l.getFont()).stringWidth(l.getText()) >= l.getWidth())
+				throw new AssertionError("cut off: " + l.getText());
 		return (dialog.l1.getText() + " " + dialog.l2.getText() + " " + dialog.l3.getText() + " " + dialog.l4.getText()
 				+ " " + dialog.l5.getText()).trim();
 	}
