@@ -407,25 +407,26 @@ class FilterList {
                     return false;
             }
             else {
-                if ((selected > 0) && (criteria[selected -1].substring(0,5).equals("GROUP")))
+                if ((selected > 0) && (criteria[selected -1].substring(0,5).equals("GROUP"))) {
                     if (!place_additional_group(groups))
                         return false;
+                } else {
+                    cur1  = criteria[selected].substring(149,179).trim();
+                    String listtype = criteria[selected].substring(179,181);
+                    // if not last in list move past any comparison sets
+                    if (((listtype.equals("07")) || (listtype.equals("08"))) && ( criteria[selected].charAt(281) != '*')) {
+                        do {
+                            selected++;
+                        } while ((selected != num_lines)  && (criteria[selected].substring(179,181).equals(listtype))
+                                && (criteria[selected].substring(149,179).trim().equals(cur1))
+                                && ( selected < num_lines ));
+                    }
 
-                cur1  = criteria[selected].substring(149,179).trim();
-                String listtype = criteria[selected].substring(179,181);
-                // if not last in list move past any comparison sets
-                if (((listtype.equals("07")) || (listtype.equals("08"))) && ( criteria[selected].charAt(281) != '*')) {
-                    do {
-                        selected++;
-                    } while ((selected != num_lines)  && (criteria[selected].substring(179,181).equals(listtype))
-                            && (criteria[selected].substring(149,179).trim().equals(cur1))
-                            && ( selected < num_lines ));
+                    if ((selected < num_lines) && (criteria[selected].substring(0,5).equals("GROUP")))
+                        return false;
+
+                    add_line("GROUP B:",selected);
                 }
-
-                if ((selected < num_lines) && (criteria[selected].substring(0,5).equals("GROUP")))
-                    return false;
-
-                add_line("GROUP B:",selected);
             }
             regroup();
 

@@ -390,9 +390,10 @@ class FilterTest extends Harness {
 		criterion("Gift Amount", null);
 		text("2");
 		press(compare, compare.OK);
-		filter.CritList.deselect(filter.CritList.getSelectedIndex());
+		filter.CritList.select(3);
 		press("Add Group");
-		assertEquals("GROUP C:", filter.CritList.getItem(4).trim());
+		assertEquals("GROUP A:|Select all Gifts where Gift Amount is equal to '1'|GROUP B:|Select all Gifts where Gift Amount is equal to '2'|GROUP C:",
+				sentences());
 		filter.CritList.select(2);
 		press("Cut");
 		assertEquals("GROUP A:|Select all Gifts where Gift Amount is equal to '1'|    and where Gift Amount is equal to '2'|GROUP B:",
