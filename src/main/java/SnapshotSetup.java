@@ -1179,6 +1179,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		int nIndex = 0, nIndex2 = 0, I = 0;
 		boolean bFound = false;
 		String csSortList = "", csFilterList = "", csList = "";
+		String csUser = (m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin() ? "MILLENNIUM_ADMIN" : m_csLogin;
 
 		if (nValue > -1) {
 			int nSelect = nValue;
@@ -1192,13 +1193,13 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 					csList = "0";
 				csList += nIndex;
 
-				csSortList = "update sorts set snapshot_active = 'N' where upper(userid) = upper('" + m_csLogin + "') and filenum = '" + csList + "'";
+				csSortList = "update sorts set snapshot_active = 'N' where upper(userid) = upper('" + csUser + "') and filenum = '" + csList + "'";
 				dllcall(0, csSortList, "");
 
-				csSortList = "update filters set snapshot_active = 'N' where upper(user_name) = upper('" + m_csLogin + "') and file_number = '" + csList + "'";
+				csSortList = "update filters set snapshot_active = 'N' where upper(user_name) = upper('" + csUser + "') and file_number = '" + csList + "'";
 				dllcall(0, csSortList, "");
 
-				csSortList = "update user_settings set snap_sort" + csList + " = null, snap_filter" + csList + " = null where upper(user_name) = upper('" + m_csLogin + "')";
+				csSortList = "update user_settings set snap_sort" + csList + " = null, snap_filter" + csList + " = null where upper(user_name) = upper('" + csUser + "')";
 
 				switch (nIndex)
 				{
@@ -1248,6 +1249,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		boolean bFound = false;
 		String csSortList = "", csFilterList = "", csList = "";
 		String csFile = "", csSearch = "";
+		String csUser = (m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin() ? "MILLENNIUM_ADMIN" : m_csLogin;
 
 		while (m_listOut.getItemCount() > 0) {
 			csFile = m_listOut.getItem(0);
@@ -1264,15 +1266,15 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				}
 
 				csF += nValue;
-				csSortList = "update sorts set snapshot_active = 'N' where upper(userid) = upper('" + m_csLogin + "') and filenum = '" + csF + "'";
+				csSortList = "update sorts set snapshot_active = 'N' where upper(userid) = upper('" + csUser + "') and filenum = '" + csF + "'";
 
 				dllcall(0, csSortList, "");
 
-				csSortList = "update filters set snapshot_active = 'N' where upper(user_name) = upper('" + m_csLogin + "') and file_number = '" + csF + "'";
+				csSortList = "update filters set snapshot_active = 'N' where upper(user_name) = upper('" + csUser + "') and file_number = '" + csF + "'";
 
 				dllcall(0, csSortList, "");
 
-				csSortList = "update user_settings set snap_sort" + csF + " = null, snap_filter" + csF + " = null where upper(user_name) = upper('" + m_csLogin + "')";
+				csSortList = "update user_settings set snap_sort" + csF + " = null, snap_filter" + csF + " = null where upper(user_name) = upper('" + csUser + "')";
 
 				switch (nValue)
 				{

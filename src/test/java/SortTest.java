@@ -107,5 +107,9 @@ class SortTest extends Harness {
 		closed();
 		assertEquals("(none),Admin Date,Admin Sort", items(get(setup, "m_listSorts")));
 		assertEquals("MILLENNIUM_ADMIN", query("select userid from sorts where sort_name = 'Admin Date'"));
+		assertEquals("Y", query("select snapshot_active from sorts where sort_name = 'Admin Date'"));
+		click("m_buttonOut");
+		assertEquals("-1", query("select coalesce(snap_sort03, -1) from user_settings where user_name = 'millennium_admin'"));
+		assertEquals("N,N", query("select snapshot_active from sorts where userid = 'MILLENNIUM_ADMIN'"));
 	}
 }
