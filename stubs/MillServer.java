@@ -322,8 +322,9 @@ public class MillServer {
 		int nLine = Integer.parseInt(p.get("Linenum"));
 		String csCriteria = p.get("Criteria");
 		csCriteria = csCriteria.substring(0, 149) + csCriteria.substring(149).replace("''", "'");
+		// Line 1 starts the filter anew, so none of its earlier lines stay.
 		update("delete from filters where upper(user_name) = upper(?) and filter_name = ? and file_number = ? "
-				+ "and line_number = ?", p.get("UserName"), p.get("FilterName"), p.get("Fnum"), nLine);
+				+ "and (line_number = ? or ? = 1)", p.get("UserName"), p.get("FilterName"), p.get("Fnum"), nLine, nLine);
 		update("insert into filters (user_name, filter_name, file_number, line_number, criteria, profile_flag, "
 				+ "snapshot_flag, link_file) values (?, ?, ?, ?, ?, ?, ?, ?)", p.get("UserName"), p.get("FilterName"),
 				p.get("Fnum"), nLine, csCriteria, p.get("ProfileFlag"), p.get("SnapshotFlag"), p.get("link_file"));

@@ -445,6 +445,12 @@ class FilterTest extends Harness {
 		press(filter.m_saveAs, filter.m_saveAs.OK);
 		assertEquals("bob,carol,dave", query("select user_name from filters where filter_name = 'Snapshot Default' "
 				+ "and line_number = 2 order by user_name"));
+		press(filter.save_screen, filter.save_screen.OK);
+		filter.CritList.select(1);
+		press("Delete");
+		press("Save");
+		assertEquals("1,1,1", query("select count(*) from filters where filter_name = 'Snapshot Default' group by user_name "
+				+ "order by user_name"));
 	}
 
 	@Test
