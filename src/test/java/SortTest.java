@@ -34,7 +34,7 @@ class SortTest extends Harness {
 		press("Add >>");
 	}
 
-	/** SnapshotSetup's thread (init and the host each start one) shows the setup again. */
+	/** SnapshotSetup's thread, which the host starts, shows the setup again. */
 	void closed() throws Exception {
 		waitFor(() -> !(Boolean) get(setup, "m_bSortOn") && ((java.awt.Button) get(setup, "m_buttonOk")).isVisible());
 		assertFalse(sort.isVisible());
