@@ -146,6 +146,11 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		}
 		return false;
 	}
+
+	/** The user the snapshot settings are kept under: MILLENNIUM_ADMIN for sa, millora and administrators. */
+	private String getSnapshotUser() {
+		return (m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin() ? "MILLENNIUM_ADMIN" : m_csLogin;
+	}
 	// ------------------------------------------------------------------------
 
 	public void init() {
@@ -180,7 +185,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 		// set popdown controls to parameters
 		filterpage.setBackColor(m_csBackColor);
-		filterpage.setLogin((m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin() ? "MILLENNIUM_ADMIN" : m_csLogin);
+		filterpage.setLogin(getSnapshotUser());
 		filterpage.setParam(true);
 
 		sortpage.setBackColor(m_csBackColor);
@@ -523,7 +528,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		if (m_nSortCount++ == 0) {
 			addPosition(sortpage, 4, 25, 522, 640);
 			sortpage.setCodeBase(getCodeBase().toString());
-			sortpage.setParam(true, 0, (m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin() ? "MILLENNIUM_ADMIN" : m_csLogin);
+			sortpage.setParam(true, 0, getSnapshotUser());
 			sortpage.init();
 			sortpage.start();
 			sortpage.setShow();
@@ -1179,7 +1184,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		int nIndex = 0, nIndex2 = 0, I = 0;
 		boolean bFound = false;
 		String csSortList = "", csFilterList = "", csList = "";
-		String csUser = (m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin() ? "MILLENNIUM_ADMIN" : m_csLogin;
+		String csUser = getSnapshotUser();
 
 		if (nValue > -1) {
 			int nSelect = nValue;
@@ -1249,7 +1254,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		boolean bFound = false;
 		String csSortList = "", csFilterList = "", csList = "";
 		String csFile = "", csSearch = "";
-		String csUser = (m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin() ? "MILLENNIUM_ADMIN" : m_csLogin;
+		String csUser = getSnapshotUser();
 
 		while (m_listOut.getItemCount() > 0) {
 			csFile = m_listOut.getItem(0);
