@@ -24,8 +24,8 @@ import java.util.regex.Pattern;
  * a small HTTP server on the loopback address that does their work on an H2 database made from
  * schema.sql and seed.sql beside this file. Requests come as the applet sends them,
  * {code base}../../scripts/mill/{dll}?{Function}?{name}={value}&..., with spaces as '~' and, in
- * SQL, '&' as '|' and '#' as '^'. The request line is read by hand, as it holds characters that
- * stricter servers refuse.
+ * SQL, '&' as '|' and '#' as '^'; a statement's values come apart from it, as Param1, Param2, ...
+ * The request line is read by hand, as it holds characters that stricter servers refuse.
  */
 public class MillServer {
 	private final ServerSocket m_server;
@@ -142,9 +142,9 @@ public class MillServer {
 			case "millmoon.dll?GetTables":
 				return getTables();
 			case "millsys.dll?CallExecuteStatementTab":
-				return executeStatement(decode(raw.getOrDefault("ParamString", ""), true));
+				return executeStatement(decode(raw.getOrDefault("ParamString", ""), true), params(p));
 			case "millsys.dll?UpdateUserSettings":
-				return updateUserSettings(decode(raw.getOrDefault("List1", ""), true));
+				return updateUserSettings(decode(raw.getOrDefault("List1", ""), true), params(p));
 			case "millsys.dll?TurnSnapshotOff":
 				turnSnapshotOff(p.get("Mode"), p.get("User"), p.get("File"));
 				return "";
@@ -216,12 +216,20 @@ public class MillServer {
 		return out.toString();
 	}
 
-	private String executeStatement(String csSql) throws SQLException {
-		try (Statement st = m_db.createStatement()) {
-			if (st.execute(csSql))
-				return format(st.getResultSet(), "\t");
+	/** The statement's ? marks take the values Param1, Param2, ... in order. */
+	private String executeStatement(String csSql, Object... values) throws SQLException {
+		try (PreparedStatement ps = prepare(csSql, values)) {
+			if (ps.execute())
+				return format(ps.getResultSet(), "\t");
 		}
 		return "";
+	}
+
+	private static Object[] params(Map<String, String> p) {
+		java.util.List<Object> values = new java.util.ArrayList<>();
+		while (p.containsKey("Param" + (values.size() + 1)))
+			values.add(p.get("Param" + (values.size() + 1)));
+		return values.toArray();
 	}
 
 	private PreparedStatement prepare(String csSql, Object... values) throws SQLException {
@@ -256,27 +264,25 @@ public class MillServer {
 	}
 
 	private static final Pattern STATES = Pattern.compile("(linked_data = '.')'([01x]{100})','([01x]{100})'");
-	private static final Pattern WHERE_USER = Pattern.compile("upper\\(user_name\\) = upper\\('([^']*)'\\)");
 
 	/**
 	 * The settings update with the sorts and the filters state lists after linked_data's value:
 	 * runs the update, then turns the snapshot off on the user's sorts (filters) of each file whose
-	 * state is 0.
+	 * state is 0. Its one value (Param1) is the user.
 	 */
-	private String updateUserSettings(String csList) throws SQLException {
+	private String updateUserSettings(String csList, Object... values) throws SQLException {
 		Matcher m = STATES.matcher(csList);
 		if (!m.find())
 			return "Error: no sort and filter states\r\n";
 		String csSorts = m.group(2), csFilters = m.group(3);
 		String csUpdate = csList.substring(0, m.start()) + m.group(1) + csList.substring(m.end());
-		executeStatement(csUpdate);
-		Matcher user = WHERE_USER.matcher(csUpdate);
-		if (user.find())
+		executeStatement(csUpdate, values);
+		if (values.length > 0)
 			for (int I = 0; I < 100; I++) {
 				if (csSorts.charAt(I) == '0')
-					turnSnapshotOff("0", user.group(1), String.format("%02d", I));
+					turnSnapshotOff("0", (String) values[0], String.format("%02d", I));
 				if (csFilters.charAt(I) == '0')
-					turnSnapshotOff("1", user.group(1), String.format("%02d", I));
+					turnSnapshotOff("1", (String) values[0], String.format("%02d", I));
 			}
 		return "";
 	}

@@ -24,6 +24,8 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class SnapshotSetup extends BApplet implements ActionListener,
 		MouseListener, FocusListener, KeyListener, Runnable {
@@ -141,7 +143,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 	private boolean isAdmin() {
 		// returns true if user is an administrator, otherwise false
 		String csUser = m_csLogin;
-		if (dllcall(0, "select user_mill_admin from userlist where upper(user_name) = upper('" + csUser + "')", "").indexOf("1") > -1) {
+		if (dllcall(0, "select user_mill_admin from userlist where upper(user_name) = upper(?)", "", csUser).indexOf("1") > -1) {
 			return true;
 		}
 		return false;
@@ -865,8 +867,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				}
 
 			if (csTemp.length() > 0) {
-				csTemp += " where upper(user_name) = upper('" + csUser + "')";
-				dllcall(0, csTemp, "");
+				csTemp += " where upper(user_name) = upper(?)";
+				dllcall(0, csTemp, "", csUser);
 			}
 		}
 
@@ -886,8 +888,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			csTemp += ", linked_data = '1'";
 		else csTemp += ", linked_data = '0'";
 
-		csTemp += " where upper(user_name) = upper('" + csUser + "')";
-		dllcall(0, csTemp, "");
+		csTemp += " where upper(user_name) = upper(?)";
+		dllcall(0, csTemp, "", csUser);
 
 		csTemp = "update user_settings set snap_defdisplay = '" + csList + "'";
 
@@ -907,9 +909,9 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 		csTemp += "'" + m_csSortsState + "','" + m_csFiltersState + "'";
 
-		csTemp += " where upper(user_name) = upper('" + csUser + "')";
+		csTemp += " where upper(user_name) = upper(?)";
 
-		dllcall(2, csTemp, "");
+		dllcall(2, csTemp, "", csUser);
 
 	}
 
@@ -976,7 +978,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		{
 
 			// restore original user settings
-			dllcall(0, m_csOriginalSettings, "");
+			dllcall(0, m_csOriginalSettings, "", csUser);
 
 			m_csURL += "RESTORE";
 			dllcall(3, "", "");
@@ -1065,8 +1067,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			}
 		}
 
-		csSearch2 = "update user_settings set " + csSearch + " null where upper(user_name) = upper('" + csUser + "')";
-		dllcall(0, csSearch2, "");
+		csSearch2 = "update user_settings set " + csSearch + " null where upper(user_name) = upper(?)";
+		dllcall(0, csSearch2, "", csUser);
 		dllcall(4, csSearch3, csNumber);
 	}
 
@@ -1122,10 +1124,10 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				m_nNoneSorts[m_nLastFileNum] = -1;
 			else
 				m_nNoneFilters[m_nLastFileNum] = -1;
-			csTemp = "update user_settings set snap_" + csSortFilter.toLowerCase() + csNumber + " = null where upper(user_name) = upper('" + csUser + "')";
-			dllcall(0, csTemp, "");
-			csTemp = "update " + csSortFilter.toLowerCase() + "s set snapshot_active = 'N' where upper(" + csUserField + ") = upper('" + csUser + "') and " + csFileField + " = '" + csNumber + "'";
-			dllcall(0, csTemp, "");
+			csTemp = "update user_settings set snap_" + csSortFilter.toLowerCase() + csNumber + " = null where upper(user_name) = upper(?)";
+			dllcall(0, csTemp, "", csUser);
+			csTemp = "update " + csSortFilter.toLowerCase() + "s set snapshot_active = 'N' where upper(" + csUserField + ") = upper(?) and " + csFileField + " = '" + csNumber + "'";
+			dllcall(0, csTemp, "", csUser);
 		}
 		else
 		{
@@ -1133,10 +1135,10 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				m_nNoneSorts[m_nLastFileNum] = 0;
 			else
 				m_nNoneFilters[m_nLastFileNum] = 0;
-			csTemp = "update user_settings set snap_" + csSortFilter.toLowerCase() + csNumber + " = "+ listKeys.getItem(listComponent.getSelectedIndex()) + " where upper(user_name) = upper('" + csUser + "')";
-			dllcall(0, csTemp, "");
-			csTemp = "update " + csSortFilter.toLowerCase() + "s set snapshot_active = 'Y' where " + csKey + " = '" + listComponent.getSelectedItem().trim() + "' and upper(" + csUserField + ") = upper('" + csUser + "') and " + csFileField + " = '" + csNumber + "'";
-			dllcall(0, csTemp, "");
+			csTemp = "update user_settings set snap_" + csSortFilter.toLowerCase() + csNumber + " = "+ listKeys.getItem(listComponent.getSelectedIndex()) + " where upper(user_name) = upper(?)";
+			dllcall(0, csTemp, "", csUser);
+			csTemp = "update " + csSortFilter.toLowerCase() + "s set snapshot_active = 'Y' where " + csKey + " = ? and upper(" + csUserField + ") = upper(?) and " + csFileField + " = '" + csNumber + "'";
+			dllcall(0, csTemp, "", listComponent.getSelectedItem().trim(), csUser);
 		}
 		labelSnapshot.setText("Snapshot " + csSortFilter + ": " + listComponent.getSelectedItem());
 	}
@@ -1198,13 +1200,13 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 					csList = "0";
 				csList += nIndex;
 
-				csSortList = "update sorts set snapshot_active = 'N' where upper(userid) = upper('" + csUser + "') and filenum = '" + csList + "'";
-				dllcall(0, csSortList, "");
+				csSortList = "update sorts set snapshot_active = 'N' where upper(userid) = upper(?) and filenum = '" + csList + "'";
+				dllcall(0, csSortList, "", csUser);
 
-				csSortList = "update filters set snapshot_active = 'N' where upper(user_name) = upper('" + csUser + "') and file_number = '" + csList + "'";
-				dllcall(0, csSortList, "");
+				csSortList = "update filters set snapshot_active = 'N' where upper(user_name) = upper(?) and file_number = '" + csList + "'";
+				dllcall(0, csSortList, "", csUser);
 
-				csSortList = "update user_settings set snap_sort" + csList + " = null, snap_filter" + csList + " = null where upper(user_name) = upper('" + csUser + "')";
+				csSortList = "update user_settings set snap_sort" + csList + " = null, snap_filter" + csList + " = null where upper(user_name) = upper(?)";
 
 				switch (nIndex)
 				{
@@ -1215,7 +1217,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 					case 84:
 					break;
 					default:
-						dllcall(0, csSortList, "");
+						dllcall(0, csSortList, "", csUser);
 
 				}
 
@@ -1271,15 +1273,15 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				}
 
 				csF += nValue;
-				csSortList = "update sorts set snapshot_active = 'N' where upper(userid) = upper('" + csUser + "') and filenum = '" + csF + "'";
+				csSortList = "update sorts set snapshot_active = 'N' where upper(userid) = upper(?) and filenum = '" + csF + "'";
 
-				dllcall(0, csSortList, "");
+				dllcall(0, csSortList, "", csUser);
 
-				csSortList = "update filters set snapshot_active = 'N' where upper(user_name) = upper('" + csUser + "') and file_number = '" + csF + "'";
+				csSortList = "update filters set snapshot_active = 'N' where upper(user_name) = upper(?) and file_number = '" + csF + "'";
 
-				dllcall(0, csSortList, "");
+				dllcall(0, csSortList, "", csUser);
 
-				csSortList = "update user_settings set snap_sort" + csF + " = null, snap_filter" + csF + " = null where upper(user_name) = upper('" + csUser + "')";
+				csSortList = "update user_settings set snap_sort" + csF + " = null, snap_filter" + csF + " = null where upper(user_name) = upper(?)";
 
 				switch (nValue)
 				{
@@ -1291,7 +1293,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 					break;
 					default:
 
-						dllcall(0, csSortList, "");
+						dllcall(0, csSortList, "", csUser);
 				}
 			}
 			nRemovedFiles[nValue] = 1;
@@ -1449,17 +1451,16 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				int I2 = 0;
 				String csUser = "";
 				csTemp3 = "";
-				csFile = "select sort_name, primarykey from sorts where filenum = " + csList + " and upper(userid) = upper('";
+				csFile = "select sort_name, primarykey from sorts where filenum = " + csList + " and upper(userid) = upper(?)";
 				if ((m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin()) {
 					csUser = "MILLENNIUM_ADMIN";
-					csFile += csUser + "') and sort_name <> 'Profile Default'";
+					csFile += " and sort_name <> 'Profile Default'";
 				}
 				else {
 					csUser = m_csLogin;
-					csFile += csUser + "')";
 				}
 
-				csTemp = dllcall(0, csFile + "order by sort_name", "");
+				csTemp = dllcall(0, csFile + "order by sort_name", "", csUser);
 				I = 0;
 				while ((I2 = csTemp.indexOf("\r", I)) > -1) {
 					int nTab = csTemp.indexOf("\t", I);
@@ -1477,13 +1478,13 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 				// filters
 				csFile = "select filter_name, primarykey from filters where file_number = " + csList;
-				csFile += " and upper(user_name) = upper('" + csUser + "')";
+				csFile += " and upper(user_name) = upper(?)";
 
 				if (csUser.equalsIgnoreCase("MILLENNIUM_ADMIN")) {
 					csFile += " and filter_name <> 'Profile Default'";
 				}
 
-				csTemp = dllcall(0, csFile + " and line_number = 1 order by filter_name", "");
+				csTemp = dllcall(0, csFile + " and line_number = 1 order by filter_name", "", csUser);
 				I = 0;
 				while ((I2 = csTemp.indexOf("\r", I)) > -1) {
 					int nTab = csTemp.indexOf("\t", I);
@@ -1499,9 +1500,9 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 					I = I2 + 2;
 				}
 
-				csFile = "select snap_sort" + csTemp2 + ", snap_filter" + csTemp2 + ", headers, separators from user_settings where upper(user_name) = upper('" + csUser + "')";
+				csFile = "select snap_sort" + csTemp2 + ", snap_filter" + csTemp2 + ", headers, separators from user_settings where upper(user_name) = upper(?)";
 
-				csTemp = dllcall(0, csFile, "");
+				csTemp = dllcall(0, csFile, "", csUser);
 				I2 = I = 0;
 				while ((I = csTemp.indexOf("\t", I2)) > -1)
 				{
@@ -1527,9 +1528,9 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 
 				if (m_csCurrentSnapshotSort.length() > 0) {
-					csTemp = "select sort_name from sorts where upper(userid) = upper('" + csUser + "') and primarykey = "
+					csTemp = "select sort_name from sorts where upper(userid) = upper(?) and primarykey = "
 						+ m_csCurrentSnapshotSort;
-					csTemp = dllcall(0, csTemp, "");
+					csTemp = dllcall(0, csTemp, "", csUser);
 					I2 = 0;
 
 					if ((I = csTemp.indexOf("\t", I2)) > -1)
@@ -1539,9 +1540,9 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 					m_snapshotSortLabel.setText("Snapshot Sort: (none)");
 
 				if (m_csCurrentSnapshotFilter.length() > 0) {
-					csTemp = "select filter_name from filters where upper(user_name) = upper('" + csUser + "') and primarykey = "
+					csTemp = "select filter_name from filters where upper(user_name) = upper(?) and primarykey = "
 						+ m_csCurrentSnapshotFilter;
-					csTemp = dllcall(0, csTemp, "");
+					csTemp = dllcall(0, csTemp, "", csUser);
 					I2 = 0;
 					if ((I2 = csTemp.indexOf("\t", I2)) > -1) {
 						m_snapshotFilterLabel.setText("Snapshot Filter: " + csTemp.substring(0, I2));
@@ -1640,7 +1641,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 	// ------------------------------------------------------------------------
 
-	public String dllcall(int nMode, String csString, String csString2) {
+	/** values: what the statement's ? marks stand for, in order, sent apart from it as Param1, Param2, ... */
+	public String dllcall(int nMode, String csString, String csString2, String... values) {
 		BufferedReader in;
 		URL url = null;
 		URLConnection urlConn;
@@ -1672,6 +1674,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			url_list += "../../scripts/mill/millsys.dll?TurnSnapshotOff?User=" + m_csLogin + "&Mode=" + csString + "&File=" + csString2;
 			break;
 		}
+		for (int nParam = 0; nParam < values.length; nParam++)
+			url_list += "&Param" + (nParam + 1) + "=" + URLEncoder.encode(values[nParam], StandardCharsets.ISO_8859_1).replace("+", "~");
 
 		if (m_bWindows && nMode == 3) {
 			getAppletContext().showStatus("SN|" + m_csLogin);
@@ -1761,7 +1765,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 	// ------------------------------------------------------------------------
 
 	private void SetSortsFiltersState() {
-		String csTemp = dllcall(0, m_csSnapshotColumns, "");
+		String csTemp = dllcall(0, m_csSnapshotColumns, "", getSnapshotUser());
 		String csValue = "", csTemp2 = "", csFilter = "";
 		int I = 0, I2;
 		int nColumn = 2, nSearch = 0, nSearch2 = 0, nF = 0;
@@ -1848,16 +1852,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				}
 			}
 		}
-		m_csOriginalSettings = m_csOriginalSettings.substring(0, m_csOriginalSettings.length() - 1) + " where upper(user_name) = upper('";
-
-		if ((m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin())
-		{
-			m_csOriginalSettings += "millennium_admin')";
-		}
-		else
-		{
-			m_csOriginalSettings += m_csLogin + "')";
-		}
+		m_csOriginalSettings = m_csOriginalSettings.substring(0, m_csOriginalSettings.length() - 1) + " where upper(user_name) = upper(?)";
 	}
 
 	// ------------------------------------------------------------------------
@@ -1942,20 +1937,16 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			csUser = m_csLogin;
 		}
 
-		csTemp = dllcall(0, "select user_name from user_settings where upper(user_name) = upper('" + csUser + "')", "");
+		csTemp = dllcall(0, "select user_name from user_settings where upper(user_name) = upper(?)", "", csUser);
 		I2 = 0;
 		if (csTemp.indexOf(csUser) == -1)
-			dllcall(0, "insert into user_settings(user_name) values ('" + csUser + "')", "");
+			dllcall(0, "insert into user_settings(user_name) values (?)", "", csUser);
 
-		csTemp = "select snap_defdisplay, headers, separators, popup_menus, linked_data from user_settings where upper(user_name) = upper('";
-		if ((m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin())
-			csTemp += "MILLENNIUM_ADMIN')";
-		else
-			csTemp += m_csLogin + "')";
+		csTemp = "select snap_defdisplay, headers, separators, popup_menus, linked_data from user_settings where upper(user_name) = upper(?)";
 
 		m_csOriginalSettings = "update user_settings set snap_defdisplay = '";
 
-		csTemp = dllcall(0, csTemp, "");
+		csTemp = dllcall(0, csTemp, "", csUser);
 		I = I2 = 0;
 
 		if ((I = csTemp.indexOf("\t", I2)) > -1) {
@@ -2114,13 +2105,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			I++;
 			}
 
-		m_csSnapshotColumns += " from user_settings where upper(user_name) = upper('";
-
-		if ((m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin())
-
-			m_csSnapshotColumns += "millennium_admin')";
-		else
-			m_csSnapshotColumns += m_csLogin + "')";
+		m_csSnapshotColumns += " from user_settings where upper(user_name) = upper(?)";
 
 		for (I = 0; I < 100; I++)
 		{

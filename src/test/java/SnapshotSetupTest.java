@@ -25,6 +25,9 @@ class SnapshotSetupTest extends Harness {
 		open("carol");
 		assertEquals("1", query("select count(*) from user_settings where user_name = 'carol'"));
 		assertEquals("", items(get(setup, "m_listOut")));
+		close();
+		open("o'neil");
+		assertEquals("1", query("select count(*) from user_settings where user_name = 'o''neil'"));
 	}
 
 	@Test

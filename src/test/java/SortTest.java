@@ -45,7 +45,7 @@ class SortTest extends Harness {
 		openSort("bob", null);
 		assertEquals("Sort Name: (New Sort)", ((Label) get(setup, "m_statusLabel")).getText());
 		assertTrue(sort.isVisible());
-		((TextField) get(sort, "m_textName")).setText("By Type");
+		((TextField) get(sort, "m_textName")).setText("By Tom's Type");
 		add("Gift Type");
 		add("Gift Amount");
 		((java.awt.List) get(sort, "m_listSortBy")).select(1);
@@ -53,10 +53,11 @@ class SortTest extends Harness {
 		assertEquals("Gift Amount,Gift Type", items(get(sort, "m_listSortBy")));
 		press("Save");
 		closed();
-		assertEquals("giftamount,gifttype", query("select sort_fields from sorts where sort_name = 'By Type'"));
-		assertEquals("(none),By Amount,By Date,By Type", items(get(setup, "m_listSorts")));
-		assertEquals("Snapshot Sort: By Type", ((Label) get(setup, "m_snapshotSortLabel")).getText());
-		assertEquals(query("select primarykey from sorts where sort_name = 'By Type'"),
+		assertEquals("giftamount,gifttype", query("select sort_fields from sorts where sort_name = 'By Tom''s Type'"));
+		assertEquals("(none),By Amount,By Date,By Tom's Type", items(get(setup, "m_listSorts")));
+		assertEquals("Snapshot Sort: By Tom's Type", ((Label) get(setup, "m_snapshotSortLabel")).getText());
+		assertEquals("Y", query("select snapshot_active from sorts where sort_name = 'By Tom''s Type'"));
+		assertEquals(query("select primarykey from sorts where sort_name = 'By Tom''s Type'"),
 				query("select snap_sort03 from user_settings where user_name = 'bob'"));
 	}
 
