@@ -1054,16 +1054,18 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			I = nIndex + csSearch.length();
 
 			while (I < m_csOriginalSettings.length()) {
-				if (m_csOriginalSettings.charAt(I) == ',')
+				if (m_csOriginalSettings.charAt(I) == ',' || m_csOriginalSettings.charAt(I) == ' ')
 					break;
 				csTemp += m_csOriginalSettings.charAt(I++);
 			}
 			if (csKey.compareTo(csTemp) == 0 && csKey.length() == csTemp.length())
 			{
-				csTemp = m_csOriginalSettings.substring(0, nIndex);
+				// the deleted key is not put back by Cancel
+				csTemp = m_csOriginalSettings.substring(0, nIndex + csSearch.length());
 				csTemp += csSearch2;
-				I = m_csOriginalSettings.indexOf(",", nIndex);
+				I = nIndex + csSearch.length() + csKey.length();
 				csTemp += m_csOriginalSettings.substring(I);
+				m_csOriginalSettings = csTemp;
 			}
 		}
 

@@ -494,5 +494,7 @@ class FilterTest extends Harness {
 		waitFor(() -> items(get(setup, "m_listFilters")).equals("(none),Recent"));
 		assertEquals("0", query("select count(*) from filters where filter_name = 'Big Gifts'"));
 		assertEquals("-1", query("select coalesce(snap_filter03, -1) from user_settings where user_name = 'bob'"));
+		click("m_buttonCancel");
+		assertEquals("1,-1", query("select snap_sort03 || ',' || coalesce(snap_filter03, -1) from user_settings where user_name = 'bob'"));
 	}
 }
