@@ -316,8 +316,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 	public void start() {
 		thread = new Thread(this);
-		thread.start();
 		m_bRun = true;
+		thread.start();
 	}
 
 	public void run() {
@@ -619,6 +619,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 	public void stop() {
 		m_bRun = false;
+		if (thread != null)
+			thread.interrupt();
 	}
 
 	public Frame getParentFrame(Component comp) {

@@ -94,8 +94,13 @@ class SortTest extends Harness {
 		assertEquals("Choose at least one field to sort by.", sort.m_labelMessage.getText());
 		press("Delete Sort");
 		assertEquals("This sort has not been saved.", sort.m_labelMessage.getText());
+		Thread first = get(setup, "thread");
+		setup.stop();
+		setup.start();
 		press("Close");
 		closed();
+		first.join(1000);
+		assertFalse(first.isAlive());
 		assertEquals("0", query("select count(*) from sorts where sort_name = 'Empty'"));
 	}
 
