@@ -1911,8 +1911,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				System.out.println("Read Error: " + err);
 				return;
 			}
-			if (csTemp != null) {
-				if (csTemp.substring(0, 6).equals("Error:")) {
+			if (csTemp != null && csTemp.trim().length() > 0) { // a blank line names no table
+				if (csTemp.startsWith("Error:")) {
 					System.out.println(csTemp);
 					return;
 				}
@@ -1922,7 +1922,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				int nValue = Integer.parseInt(csTemp2);
 
 				myFileList[I].number = nValue;
-				csTemp2 = csTemp.substring(2, 27);
+				csTemp2 = csTemp.substring(2, Math.min(csTemp.length(), 27));
 				csTemp2 = csTemp2.trim();
 
 				myFileList[I].name = csTemp2;
