@@ -1736,7 +1736,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 					if (nLength > 4)
 						csCompare = csTemp.substring(0, 5);
 
-					if ((csTemp.charAt(0) == '*'
+					if ((csTemp.startsWith("*")
 							&& nMode != 19 && nMode != 17 && nMode != 23) ||
 							(csCompare.length() > 4 && csCompare.compareTo("Error") == 0)) {
 						if (nMode != 10 || csString.indexOf("drop table") == -1) {
@@ -1762,6 +1762,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			} while (csTemp != null);
 		} catch (Exception e) {
 			System.out.println("dllcall do while exception: " + e);
+		} finally {
+			try { in.close(); } catch (IOException e) { }
 		}
 		return csResult;
 	}
@@ -1961,7 +1963,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		if ((I = csTemp.indexOf("\t", I2)) > -1) {
 			m_csHeaders = "";
 			if (I > I2) {
-				m_csHeaders = csTemp.substring(I2, I2 + I - I2 - 1);
+				m_csHeaders = csTemp.substring(I2, I);
 			}
 			if (m_csHeaders.length() < 100) {
 				m_bChangedHeader = true;
@@ -1975,7 +1977,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		if ((I = csTemp.indexOf("\t", I2)) > -1) {
 			m_csSeparators = "";
 			if (I > I2) {
-				m_csSeparators = csTemp.substring(I2, I2 + I - I2 - 1);
+				m_csSeparators = csTemp.substring(I2, I);
 			}
 			if (m_csSeparators.length() < 100) {
 				m_bChangedSep = true;
