@@ -275,17 +275,17 @@ class FilterList {
                 return;
             }
 
-            if (thisline != null) {
-                String checkforfail = thisline.substring(0,6);
-                if (checkforfail.equals("Error:") ) {
-                    String failid = thisline.substring(7);
+            if (thisline != null && thisline.trim().length() > 0) { // a blank line is no criteria line
+                if (thisline.startsWith("Error:")) {
+                    String failid = thisline.substring(6).trim();
                     if (failid.equals("Filter table not found")) {
                         thisline = "Filter table not found";
                     }
                     outerparent.show_message(thisline);
                     return;
                 } else {
-                    criteria[num_lines++] = thisline;
+                    // padded as add_line pads, so a short line is read like a full one
+                    criteria[num_lines++] = pad_string(thisline,472);
                 }
             }
         } while (thisline != null);

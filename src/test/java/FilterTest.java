@@ -471,6 +471,8 @@ class FilterTest extends Harness {
 	@Test
 	void reopeningLoadsTheChosenFilter() throws Exception {
 		openFilter("bob", null);
+		server.getConnection().createStatement().execute("insert into filters (user_name, filter_name, file_number, "
+				+ "line_number, criteria) values ('bob', 'Recent', '03', 2, ''), ('bob', 'Recent', '03', 3, 'TOTAL')");
 		criterion("Gift Amount", null);
 		text("3");
 		press(compare, compare.OK);
@@ -484,7 +486,7 @@ class FilterTest extends Harness {
 		choose("m_listFilters", "Recent", 2);
 		assertTrue(filter.isVisible());
 		assertEquals("Filter Name: Recent", ((java.awt.Label) get(filter, "m_labelName")).getText());
-		assertEquals("Select all Gifts where Gift Date is greater than 'January 01, 2020'", sentences());
+		assertEquals("Select all Gifts where Gift Date is greater than 'January 01, 2020'|TOTAL", sentences());
 	}
 
 	@Test
