@@ -200,6 +200,8 @@ class FilterTest extends Harness {
 		criterion("Gift Date", null);
 		press(compare, compare.OK);
 		assertEquals("A date value must be entered.", message(filter.m_errDialog));
+		filter.m_errDialog.dispatchEvent(new WindowEvent(filter.m_errDialog, WindowEvent.WINDOW_CLOSING));
+		assertFalse(filter.m_errDialog.isVisible());
 		text("13/45");
 		press(compare, compare.OK);
 		assertEquals("An invalid date value was entered", message(filter.m_errDialog));
