@@ -139,7 +139,7 @@ class FSaveAs extends BPanel {
 
 		BufferedReader clientQuery = null;
 		try {
-			clientQuery = new BufferedReader(new InputStreamReader(myurl.openStream()));
+			clientQuery = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 		} catch (IOException e) {
 			outerparent.do_dialog("Open Error", e.toString());
 			return;

@@ -83,7 +83,7 @@ class FilterList {
         BufferedReader dis;
 
         try {
-            dis = new BufferedReader(new InputStreamReader(datURL.openStream()));
+            dis = new BufferedReader(new InputStreamReader(uc.getInputStream()));
         }
         catch (IOException ex) {
             System.out.println("Error -- datainputstream: "+errfunc+ex);
@@ -257,7 +257,7 @@ class FilterList {
         uc.setUseCaches(false);
         BufferedReader dis;
         try {
-            dis = new BufferedReader ( new InputStreamReader(datURL.openStream()));
+            dis = new BufferedReader ( new InputStreamReader(uc.getInputStream()));
         }
         catch (IOException ex) {
             outerparent.show_message("Open Error: "+ex);

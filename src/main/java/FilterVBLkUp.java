@@ -466,7 +466,7 @@ class FilterVBLkUp extends Dialog{
 		uc.setUseCaches(false);
 		BufferedReader br;
 		try{
-	    	br = new BufferedReader(new InputStreamReader(url.openStream()));
+	    	br = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 		} catch (IOException e) {
 	    	show_message("Stream Error: " + e);
 	    	return(false);
@@ -629,7 +629,7 @@ class FilterVBLkUp extends Dialog{
 		uc.setUseCaches(false);
 		BufferedReader br;
 		try	{
-	    	br = new BufferedReader(new InputStreamReader(url.openStream()));
+	    	br = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 		} catch(IOException e) {
 	    	outerparent.outerparent.show_message("Open Error: " + e);
 	    	return;
@@ -682,7 +682,7 @@ class FilterVBLkUp extends Dialog{
 			uc.setUseCaches(false);
 			BufferedReader br;
 			try	{
-				br = new BufferedReader(new InputStreamReader(url.openStream()));
+				br = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 			}
 			catch(IOException e) {
 					outerparent.outerparent.show_message("Open Error: " + e);

@@ -2384,7 +2384,7 @@ else
 
     try
     {
-        text = new BufferedReader(new BufferedReader(new InputStreamReader(url.openStream())));
+        text = new BufferedReader(new BufferedReader(new InputStreamReader(conn.getInputStream())));
     }
     catch (IOException e)
     {
@@ -2496,7 +2496,7 @@ else
 
     try
     {
-        text = new BufferedReader(new InputStreamReader(url.openStream()));
+        text = new BufferedReader(new InputStreamReader(conn.getInputStream()));
     }
     catch (IOException e)
     {

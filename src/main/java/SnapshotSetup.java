@@ -1712,7 +1712,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		}
 
 		try {
-			in = new BufferedReader(new InputStreamReader(url.openStream()));
+			in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
 		} catch (IOException e) {
 			show_message("Stream Error: " + csMyString + e);
 			System.out.println("Error -- datainputstream: " + csMyString + e);
@@ -1900,7 +1900,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 		BufferedReader in;
 		try {
-			in = new BufferedReader(new InputStreamReader(url.openStream()));
+			in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
 		} catch (IOException err) {
 			System.out.println("Open Error: " + err);
 			return;
