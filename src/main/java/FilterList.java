@@ -106,7 +106,7 @@ class FilterList {
                     String spot = "";
                     if(thisline.length() > 4)
                         spot = thisline.substring(0,5);
-                    if (((thisline.charAt(0) == '*') && (DLLFunc != 19) && (DLLFunc != 17) && (DLLFunc !=23)) ||
+                    if (((thisline.startsWith("*")) && (DLLFunc != 19) && (DLLFunc != 17) && (DLLFunc !=23)) ||
                         ( spot.length() > 4 ) && (spot.compareTo("Error") == 0)){
                         if (!((DLLFunc == 10) && (q.indexOf("drop table") != -1))){
                             System.out.println("Error running: "+DLLFunc+"=="+Func);
@@ -130,6 +130,9 @@ class FilterList {
         }
         catch (Exception ex) {
             System.out.println("dllcall do while exception: "+ex);
+        }
+        finally {
+            try { dis.close(); } catch (IOException ex) { }
         }
 
 
@@ -556,7 +559,7 @@ class FilterList {
 
             // display "is equal '" as "is equal to '"
             if (a1.indexOf("is equal '") > -1)
-                a1 = a1.substring(0,a1.indexOf("is equal '")) +"is equal to '"+a1.substring(a1.indexOf("is equal '")+9);
+                a1 = a1.substring(0,a1.indexOf("is equal '")) +"is equal to '"+a1.substring(a1.indexOf("is equal '")+10);
 
             outerparent.CritList.add(a1);
         }
