@@ -533,10 +533,9 @@ class FilterList {
                             && (criteria[q].substring(179,181).equals(listtype))
                             && ((txtChar != 'D') || (randType ==criteria[q].charAt(313))); q++) {
                         if (criteria[q].charAt(281) == '*') {
-                            // smash this list
-                            for (int k = q; k < num_lines-1; k++)
-                                criteria[k] = criteria[k+1];
-                            num_lines--;
+                            // smash this list: the next list's first line goes on as one more value of it
+                            String value = criteria[q].substring(criteria[q].indexOf("list of '") + 8,149).trim();
+                            criteria[q] = pad_string("        or "+value,149)+criteria[q].substring(149,281)+" "+criteria[q].substring(282);
                             return;
                         }
                     }

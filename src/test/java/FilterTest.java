@@ -376,6 +376,14 @@ class FilterTest extends Harness {
 		press("Paste");
 		assertEquals("Select all Gifts where Gift Amount is equal to '1'|    and where Gift Amount is equal to '2'|"
 				+ "    and where Gift Amount is equal to '2'", sentences());
+		criterion("Gift Note", "in the list of");
+		typed("x", "y");
+		press(compare, compare.OK);
+		filter.CritList.select(3);
+		press("Copy");
+		press("Paste");
+		assertTrue(sentences().endsWith("|    and where Gift Note is in the list of 'x'|        or 'y'|        or 'x'|        or 'y'"));
+		assertEquals("giftnote,07,x,,,0", line(5));
 	}
 
 	@Test
