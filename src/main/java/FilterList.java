@@ -485,7 +485,8 @@ class FilterList {
     public boolean wasCreatedAnyGroupIn (String[] crit) {
         boolean returnVal = false;
         int i = 0;
-        while (( i < crit.length) &&
+        // only the lines in use: those past num_lines are left over from cut lines
+        while (( i < num_lines) &&
                 (crit[i] != null)) {
             if (crit[i].substring(0,5).equals("GROUP")) {
                 returnVal = true;

@@ -408,6 +408,13 @@ class FilterTest extends Harness {
 		press("Cut");
 		assertEquals("GROUP A:|Select all Gifts where Gift Amount is equal to '1'|    and where Gift Amount is equal to '2'|GROUP B:",
 				sentences());
+		filter.CritList.select(3);
+		press("Cut");
+		filter.CritList.select(0);
+		press("Cut");
+		press("Add Group");
+		assertEquals("GROUP A:|Select all Gifts where Gift Amount is equal to '1'|    and where Gift Amount is equal to '2'|GROUP B:",
+				sentences());
 	}
 
 	@Test
