@@ -829,8 +829,8 @@ else
       }
 
       // Buttons are told apart by their labels. The weekday headers ("S" serves both Sunday and
-      // Saturday) do nothing. Any label not matched in this chain is parsed as a day number, so a
-      // new button needs its own branch here or parseInt will throw.
+      // Saturday) and the month title do nothing. Any label not matched in this chain is parsed as
+      // a day number, so a new button needs its own branch here or parseInt will throw.
       if (barg.equals(">>"))
       { change_date(-1); }
       else if (barg.equals("<"))
@@ -839,7 +839,7 @@ else
       { change_date(-2); }
       else if (barg.equals("<<"))
       { change_date(-4); }
-      else if ((barg.equals("S")) || (barg.equals("M")) || (barg.equals("T")) || (barg.equals("W")) || (barg.equals("F")))
+      else if ((barg.equals("S")) || (barg.equals("M")) || (barg.equals("T")) || (barg.equals("W")) || (barg.equals("F")) || (evt.target == mth))
       {}
       else if (barg.equals("Add >>"))
       {

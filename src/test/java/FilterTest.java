@@ -176,6 +176,7 @@ class FilterTest extends Harness {
 		criterion("Gift Date", "in the list of");
 		compare.Today.setState(true);
 		press(compare, compare.Add);
+		press(compare, compare.mth);
 		press(compare, compare.alldays[14]);
 		int nBold = 0;
 		for (java.awt.Button day : compare.alldays)
