@@ -234,7 +234,7 @@ class FilterVBLkUp extends Dialog{
 				m_textSearch.selectAll();
 				m_textSearch.requestFocus();
                         }
-		} else if ((evt.target == m_listValue) || m_nSelectedRow != m_listValue.getSelectedIndex()){
+		} else if (m_listValue.getSelectedIndex() != -1 && ((evt.target == m_listValue) || m_nSelectedRow != m_listValue.getSelectedIndex())){
 				m_textSearch.setText(m_listValue.getSelectedItem().toString());
 				m_nSelectedRow = m_listValue.getSelectedIndex();
 		}

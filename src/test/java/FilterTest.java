@@ -250,7 +250,9 @@ class FilterTest extends Harness {
 		code.setState(true);
 		lookup.postEvent(new Event(code, Event.ACTION_EVENT, Boolean.TRUE));
 		assertEquals(0, values.getItemCount());
-		((TextField) get(lookup, "m_textSearch")).setText("S");
+		TextField search = get(lookup, "m_textSearch");
+		search.setText("S");
+		search.postEvent(new Event(search, Event.ACTION_EVENT, "S"));
 		press(lookup, lookup.Retry);
 		assertEquals("SPR--Spring Appeal", items(values));
 		press(lookup, lookup.OK);
@@ -283,7 +285,6 @@ class FilterTest extends Harness {
 		add = new Thread(() -> press(compare, compare.Add));
 		add.start();
 		waitFor(lookup::isVisible);
-		TextField search = get(lookup, "m_textSearch");
 		search.requestFocus();
 		waitFor(search::isFocusOwner);
 		lookup.dispatchEvent(new WindowEvent(lookup, WindowEvent.WINDOW_CLOSING));
