@@ -531,7 +531,9 @@ class SetCompare extends Panel
         comp.add("checked");
         comp.add("not checked");
       }
-      comp.select(0);
+      // a T field that is not nullable has no relator to select
+      if (comp.getItemCount() > 0)
+        comp.select(0);
       return;
     }
 
@@ -2888,6 +2890,9 @@ else
     {
       remove_components();
       theText.setText("");
+      // Leaving a lookup list returns the chosen entries and their codes to the source list.
+      if (lasttype == 5)
+        empty_list();
       // Set by hand because set_up_screen is not called on this path; lasttype 0 tells the next
       // change that only the choice is on screen.
       lasttype = 0;

@@ -17,8 +17,10 @@ class FilterTest extends Harness {
 	SetCompare compare;
 
 	/** Opens the filter page from the setup screen: a new filter, or one of the Gifts filters. */
-	void openFilter(String csUser, String csFilter) throws Exception {
+	void openFilter(String csUser, String csFilter, String... fieldChanges) throws Exception {
 		open(csUser);
+		for (String csSql : fieldChanges)
+			server.getConnection().createStatement().execute(csSql);
 		choose("m_listOut", "Gifts", 1);
 		if (csFilter == null)
 			click("m_buttonNewFilter");
@@ -120,7 +122,11 @@ class FilterTest extends Harness {
 
 	@Test
 	void everyLayoutGivesALine() throws Exception {
-		openFilter("bob", null);
+		openFilter("bob", null, "update mill_fields set nullable = 1 where field_name = 'gifttype'",
+				"insert into mill_fields values (3, 12, 'giftremark', 'text', 0, '', 'T', 'Remark')");
+		criterion("Remark", null);
+		assertEquals(0, compare.comp.getItemCount());
+		press(compare, compare.Cancel);
 		criterion("Gift Amount", "between");
 		text("10");
 		compare.theText2.setText("20");
@@ -136,6 +142,10 @@ class FilterTest extends Harness {
 		typed("a", "b");
 		press(compare, compare.OK);
 		criterion("Gift Type", "not in the list of");
+		pick("Cash");
+		relator("null");
+		relator("not in the list of");
+		assertEquals(3, compare.lst.getItemCount());
 		pick("Stock");
 		press(compare, compare.OK);
 		criterion("Gift Date", null);
