@@ -482,8 +482,8 @@ class FilterVBLkUp extends Dialog{
 			if (s3 == null){
 				break;
 			}
-			// Lines starting with '*' are skipped and are not counted as rows.
-			if (s3.charAt(0) == '*'){
+			// Empty lines and lines starting with '*' are skipped and are not counted as rows.
+			if (s3.length() == 0 || s3.charAt(0) == '*'){
 				continue;
 			}
 			if (s3.length() > 6){
@@ -493,8 +493,7 @@ class FilterVBLkUp extends Dialog{
 					return(false);
 				}
 			}
-			// m_nRow counts every data row, including rows that the Account mode below does not
-			// add to m_listValue.
+			// m_nRow counts every data row.
 			m_nRow++;
 			len = s3.length();
 			s1 = "";
@@ -541,9 +540,7 @@ class FilterVBLkUp extends Dialog{
 							if (idx > 0){
 								s1 = s1.substring(0,idx);
 								}
-							if (idx > 0){
-								m_listValue.add(s1);
-							}
+							m_listValue.add(s1);
 		        			} else {
 				        		m_listValue.add(sval);
 		        			}
@@ -708,11 +705,11 @@ class FilterVBLkUp extends Dialog{
 		    	s = outerparent.outerparent.pad_string(s,60);
 				desc_str = outerparent.outerparent.pad_string(s.substring(6,36).trim(),50);
 				code_str = outerparent.outerparent.pad_string(s.substring(0,6).trim(),6);
-	    		if (code_str.equals("")){
+	    		if (code_str.trim().equals("")){
 					// A placeholder code is still added so m_listGroupCodes stays index-aligned
 					// with m_listGroup.
 					m_listGroupCodes.add(" ");
-					if (desc_str.equals("")){
+					if (desc_str.trim().equals("")){
 			    		m_listGroup.add(" (blank)");
 					} else {
 						m_listGroup.add(desc_str);

@@ -2521,7 +2521,7 @@ else
         {
             // A line starting with "Error:" is shown to the user and ends the load, and rows
             // already read stay in the list.
-            if(strLine.substring(0, 6).equals("Error:"))
+            if(strLine.startsWith("Error:"))
             {
               outerparent.show_message(strLine);
               return;
@@ -2533,10 +2533,10 @@ else
             String code_string = outerparent.pad_string(strLine.substring(0,6).trim(),6);
             // An empty code is stored as a single space and shown as " (blank)", so the blank
             // entry can still be selected and matched.
-            if (code_string.equals(""))
+            if (code_string.trim().equals(""))
             {
               codes.add(" ");
-              if (val_string.equals(""))
+              if (val_string.trim().equals(""))
               {
                 lst.add(" (blank)");
               }
