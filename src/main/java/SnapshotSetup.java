@@ -1062,10 +1062,9 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			}
 			if (csKey.compareTo(csTemp) == 0 && csKey.length() == csTemp.length())
 			{
-				// the deleted key is not put back by Cancel
+				// the deleted key is not put back by Cancel; I is at the end of its value
 				csTemp = m_csOriginalSettings.substring(0, nIndex + csSearch.length());
 				csTemp += csSearch2;
-				I = nIndex + csSearch.length() + csKey.length();
 				csTemp += m_csOriginalSettings.substring(I);
 				m_csOriginalSettings = csTemp;
 			}
