@@ -6,7 +6,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Label;
-import java.awt.event.WindowEvent;
 
 //
 // Display an error message string.  This is displayed in a dialog so we can break
@@ -53,7 +52,7 @@ class ErrDialog extends Dialog {
 	 * Dialog font, so it fits its 300-pixel label. Text left after the fifth line is not shown.
 	 */
 	public void setlabel(String new_text) {
-		String String1, String2, String3, String4, String5;
+		String line1, line2, line3, line4, line5;
 		Font font = new Font("Dialog", Font.PLAIN, 10);
 		FontMetrics fm = getFontMetrics(font);
 		// The labels draw in the font the lines are measured in.
@@ -76,11 +75,11 @@ class ErrDialog extends Dialog {
 		// Each line takes its first word without measuring it, so an overlong word still appears,
 		// clipped by the label.
 		if (first == -1) {
-			String1 = tmpstr;
+			line1 = tmpstr;
 			tmpstr = "";
 		}
 		else {
-			String1 = tmpstr.substring(0, first);
+			line1 = tmpstr.substring(0, first);
 			tmpstr = tmpstr.substring(first + 1);
 		}
 		while (!tmpstr.equals("")) {
@@ -88,45 +87,45 @@ class ErrDialog extends Dialog {
 			if (i == -1) {
 				// The last word is added only if it fits; otherwise it stays in tmpstr to start
 				// the next line.
-				if (fm.stringWidth(String1 + " " + tmpstr) < 295) {
-					String1 += " " + tmpstr;
+				if (fm.stringWidth(line1 + " " + tmpstr) < 295) {
+					line1 += " " + tmpstr;
 					tmpstr = "";
 				}
 				break;
 			}
 			// Consecutive spaces give empty words, each adding an extra space to the line.
-			if (fm.stringWidth(String1 + " " + tmpstr.substring(0, i)) < 295) {
-				String1 += " " + tmpstr.substring(0, i);
+			if (fm.stringWidth(line1 + " " + tmpstr.substring(0, i)) < 295) {
+				line1 += " " + tmpstr.substring(0, i);
 				tmpstr = tmpstr.substring(i + 1);
 			}
 			else
 				break;
 		}
-		l1.setText(String1);
+		l1.setText(line1);
 		// line 2
 		if (tmpstr.equals(""))
 			return;
 		else {
 			int i = tmpstr.indexOf(' ');
 			if (i == -1) {
-				String2 = tmpstr;
+				line2 = tmpstr;
 				tmpstr = "";
 			}
 			else {
-				String2 = tmpstr.substring(0, i);
+				line2 = tmpstr.substring(0, i);
 				tmpstr = tmpstr.substring(i + 1);
 				if (!tmpstr.equals("")) {
 					while (!tmpstr.equals("")) {
 						i = tmpstr.indexOf(' ');
 						if (i == -1)  {
-							if (fm.stringWidth(String2 + " " + tmpstr) < 295) {
-								String2 += " " + tmpstr;
+							if (fm.stringWidth(line2 + " " + tmpstr) < 295) {
+								line2 += " " + tmpstr;
 								tmpstr = "";
 							}
 							break;
 						}
-						if (fm.stringWidth(String2 + " " + tmpstr.substring(0, i)) < 295) {
-							String2 += " " + tmpstr.substring(0, i);
+						if (fm.stringWidth(line2 + " " + tmpstr.substring(0, i)) < 295) {
+							line2 += " " + tmpstr.substring(0, i);
 							tmpstr = tmpstr.substring(i + 1);
 						}
 						else
@@ -135,31 +134,31 @@ class ErrDialog extends Dialog {
 				}
 			}
 		}
-		l2.setText(String2);
+		l2.setText(line2);
 		// line 3
 		if (tmpstr.equals(""))
 			return;
 		else {
 			int i = tmpstr.indexOf(' ');
 			if (i == -1) {
-				String3 = tmpstr;
+				line3 = tmpstr;
 				tmpstr = "";
 			}
 			else {
-				String3 = tmpstr.substring(0, i);
+				line3 = tmpstr.substring(0, i);
 				tmpstr = tmpstr.substring(i + 1);
 				if (!tmpstr.equals("")) {
 					while (!tmpstr.equals("")) {
 						i = tmpstr.indexOf(' ');
 						if (i == -1) {
-							if (fm.stringWidth(String3 + " " + tmpstr) < 295) {
-								String3 += " " + tmpstr;
+							if (fm.stringWidth(line3 + " " + tmpstr) < 295) {
+								line3 += " " + tmpstr;
 								tmpstr = "";
 							}
 							break;
 						}
-						if (fm.stringWidth(String3 + " " + tmpstr.substring(0, i)) < 295) {
-							String3 += " " + tmpstr.substring(0, i);
+						if (fm.stringWidth(line3 + " " + tmpstr.substring(0, i)) < 295) {
+							line3 += " " + tmpstr.substring(0, i);
 							tmpstr = tmpstr.substring(i + 1);
 						}
 						else
@@ -168,31 +167,31 @@ class ErrDialog extends Dialog {
 				}
 			}
 		}
-		l3.setText(String3);
+		l3.setText(line3);
 		// line 4
 		if (tmpstr.equals(""))
 			return;
 		else {
 			int i = tmpstr.indexOf(' ');
 			if (i == -1) {
-				String4 = tmpstr;
+				line4 = tmpstr;
 				tmpstr = "";
 			}
 			else {
-				String4 = tmpstr.substring(0, i);
+				line4 = tmpstr.substring(0, i);
 				tmpstr = tmpstr.substring(i + 1);
 				if (!tmpstr.equals("")) {
 					while (!tmpstr.equals("")) {
 						i = tmpstr.indexOf(' ');
 						if (i == -1) {
-							if (fm.stringWidth(String4 + " " + tmpstr) < 295) {
-								String4 += " " + tmpstr;
+							if (fm.stringWidth(line4 + " " + tmpstr) < 295) {
+								line4 += " " + tmpstr;
 								tmpstr = "";
 							}
 							break;
 						}
-						if (fm.stringWidth(String4 + " " + tmpstr.substring(0, i)) < 295) {
-							String4 += " " + tmpstr.substring(0, i);
+						if (fm.stringWidth(line4 + " " + tmpstr.substring(0, i)) < 295) {
+							line4 += " " + tmpstr.substring(0, i);
 							tmpstr = tmpstr.substring(i + 1);
 						}
 						else
@@ -201,7 +200,7 @@ class ErrDialog extends Dialog {
 				}
 			}
 		}
-		l4.setText(String4);
+		l4.setText(line4);
 
 		// line 5
 		if (tmpstr.equals(""))
@@ -209,24 +208,24 @@ class ErrDialog extends Dialog {
 		else {
 			int i = tmpstr.indexOf(' ');
 			if (i == -1) {
-				String5 = tmpstr;
+				line5 = tmpstr;
 				tmpstr = "";
 			}
 			else {
-				String5 = tmpstr.substring(0, i);
+				line5 = tmpstr.substring(0, i);
 				tmpstr = tmpstr.substring(i + 1);
 				if (!tmpstr.equals("")) {
 					while (!tmpstr.equals("")) {
 						i = tmpstr.indexOf(' ');
 						if (i == -1) {
-							if (fm.stringWidth(String5 + " " + tmpstr) < 295) {
-								String5 += " " + tmpstr;
+							if (fm.stringWidth(line5 + " " + tmpstr) < 295) {
+								line5 += " " + tmpstr;
 								tmpstr = "";
 							}
 							break;
 						}
-						if (fm.stringWidth(String5 + " " + tmpstr.substring(0, i)) < 295) {
-							String5 += " " + tmpstr.substring(0, i);
+						if (fm.stringWidth(line5 + " " + tmpstr.substring(0, i)) < 295) {
+							line5 += " " + tmpstr.substring(0, i);
 							tmpstr = tmpstr.substring(i + 1);
 						}
 						else
@@ -235,7 +234,7 @@ class ErrDialog extends Dialog {
 				}
 			}
 		}
-		l5.setText(String5);
+		l5.setText(line5);
 	}
 
 	/**
@@ -262,7 +261,7 @@ class ErrDialog extends Dialog {
 
 	public boolean handleEvent(Event e) {
 		// Closing the window calls killme, the same as OK, rather than only hiding the dialog.
-		if (e.id == WindowEvent.WINDOW_CLOSING) {
+		if (e.id == Event.WINDOW_DESTROY) {
 			outerparent.killme();
 			return true;
 		}
