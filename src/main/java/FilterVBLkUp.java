@@ -38,13 +38,13 @@ class FilterVBLkUp extends Dialog{
 	private List m_listCode = new List(20,false);
 	private List m_listTrueVals = new List(20,false);
 	private TextField m_textSearch=new TextField("");
-	private Label m_label1 = new Label("Search String:");
-	private Label m_label2 = new Label("");
+	private Label m_labelSearch = new Label("Search String:");
+	private Label m_labelHint = new Label("");
 	
 	private CheckboxGroup m_group = new CheckboxGroup();
-	private Checkbox m_check2 = new Checkbox("Code", m_group, false);
-	private Checkbox m_check3 = new Checkbox("Value", m_group, true);
-	private Checkbox m_check4 = new Checkbox("Account Number", m_group, false);
+	private Checkbox m_checkCode = new Checkbox("Code", m_group, false);
+	private Checkbox m_checkValue = new Checkbox("Value", m_group, true);
+	private Checkbox m_checkAccount = new Checkbox("Account Number", m_group, false);
 	
 	Button OK = new Button("OK");
 	Button Cancel = new Button("Cancel");
@@ -80,24 +80,24 @@ class FilterVBLkUp extends Dialog{
     	 */
     	public void myshow(){
         setLayout(null);
-        addObject(m_label1,4,29,300,16);
+        addObject(m_labelSearch,4,29,300,16);
 		addObject(m_textSearch,4,47,300,20);
 		addObject(m_listValue,4,70,300,130);
-		m_check3.setState(true);
+		m_checkValue.setState(true);
 		if ((outerparent.special_table != 5)){
-	    	addObject(m_check2,4,200,75,15);
-	        addObject(m_check3,92,200,70,15);
+	    	addObject(m_checkCode,4,200,75,15);
+	        addObject(m_checkValue,92,200,70,15);
 		} else {
-	    	m_check2.setState(true);
+	    	m_checkCode.setState(true);
 		}
 		if ((outerparent.special_table == 3)){
-	    	addObject(m_check4,162,200,105,19);
+	    	addObject(m_checkAccount,162,200,105,19);
 		}
-		addObject(m_label2,4,238,300,20);
+		addObject(m_labelHint,4,238,300,20);
 		addObject(OK,50,264,70,20);
 		addObject(Retry,130,264,70,20);
 		addObject(Cancel,210,264,70,20);
-		m_label2.setAlignment(Label.CENTER);
+		m_labelHint.setAlignment(Label.CENTER);
 		// Runs a search on the current (initially empty) text so the list is filled as soon as the
 		// dialog opens.
 		setSearchString(m_textSearch.getText());
@@ -136,22 +136,17 @@ class FilterVBLkUp extends Dialog{
      * repeats the previous search.
      */
     private void RetrySearch(){
-		String sval = "";
 		String s = m_textSearch.getText();
 		if (s.length() > 0){
-		    if (m_check3.getState()){
+		    if (m_checkValue.getState()){
 		        m_csSearch = "upper(" + val_colname + ") like upper('" + m_textSearch.getText() + "%')";
 				m_csSearch = double_quote(s);
 		        m_csCol = val_colname + "}";
-		        if ((outerparent.special_table == 1)){
-				}
-		    } else if (m_check2.getState()){
+		    } else if (m_checkCode.getState()){
 		        m_csSearch = "upper(" + code_colname + ") like upper('" + m_textSearch.getText() + "%')";
 				m_csSearch = double_quote(s);
 		        m_csCol = code_colname + "}";
-		        if ((outerparent.special_table == 1)){
-				}
-		    } else if (m_check4.getState()){
+		    } else if (m_checkAccount.getState()){
 				if ((outerparent.special_table == 3)){
 		            m_csSearch = "upper(chart_acct) like upper('" + double_quote(s) + "%') order by upper(chart_acct)";
 					m_csSearch = double_quote(s);
@@ -179,7 +174,6 @@ class FilterVBLkUp extends Dialog{
                     remove_components();
 		    outerparent.SpLookup_killme();
                     return(true);
-		} else if (id == Event.KEY_PRESS){
 		}
  		super.handleEvent(evt);
 		return(true);
@@ -226,16 +220,16 @@ class FilterVBLkUp extends Dialog{
                         // The displayed text depends on the mode ("code--value" in Code mode,
                         // value otherwise), so a mode change empties all three lists until Retry
                         // is pressed.
-                        if (evt.target == m_check2 || evt.target == m_check3 || evt.target == m_check4){
+                        if (evt.target == m_checkCode || evt.target == m_checkValue || evt.target == m_checkAccount){
 				m_listValue.removeAll();
 				m_listCode.removeAll();
 				m_listTrueVals.removeAll();
-				m_label2.setText("Enter new Search text and press Retry.");
+				m_labelHint.setText("Enter new Search text and press Retry.");
 				m_textSearch.selectAll();
 				m_textSearch.requestFocus();
                         }
 		} else if (m_listValue.getSelectedIndex() != -1 && ((evt.target == m_listValue) || m_nSelectedRow != m_listValue.getSelectedIndex())){
-				m_textSearch.setText(m_listValue.getSelectedItem().toString());
+				m_textSearch.setText(m_listValue.getSelectedItem());
 				m_nSelectedRow = m_listValue.getSelectedIndex();
 		}
 	return true;
@@ -261,7 +255,6 @@ class FilterVBLkUp extends Dialog{
        return(sl);
     }
 	public boolean setSearchString(String s){
-		int len = s.length();
 		m_nSelectedRow = -1;
 		m_csLogin = outerparent.outerparent.user_id;
 		m_csSearch = "upper(" + val_colname + ") like upper('" + s + "%') order by upper(" + val_colname + ")";
@@ -421,11 +414,11 @@ class FilterVBLkUp extends Dialog{
 	    remove(m_listGroup);
 	  }
 	  if ((outerparent.special_table != 5)){
-		  remove(m_check2);
-		  remove(m_check3);
+		  remove(m_checkCode);
+		  remove(m_checkValue);
 	  }
 	  if ((outerparent.special_table == 3)){
-		  remove(m_check4);
+		  remove(m_checkAccount);
 	  }
 	}
 	/**
@@ -434,13 +427,10 @@ class FilterVBLkUp extends Dialog{
 	 * "Error:" reply returns false and is shown on the status line.
 	 */
 	private boolean docall(int i){
-		String s0 = new String(outerparent.basepos);
-		String s1 = "";
-		String s3 = "";
-		String sval = "";
+		String code = "";
+		String line = "";
+		String value = "";
 		int idx = 0;
-		int len = 0;
-		String url0 = s0 + "../../scripts/mill/vrisapi.dll?";
 		// Lists are emptied with clearing_box set, so handleEvent ignores the selection changes
 		// this causes.
 		clearing_box = true;
@@ -448,7 +438,7 @@ class FilterVBLkUp extends Dialog{
 		m_listCode.removeAll();
 		m_listTrueVals.removeAll();
 		clearing_box = false;
-		url0 = s0 + "../../scripts/mill/millsys.dll?GetTLookup?gtlLogin=" + m_csLogin + "&gtlTable=" + m_csFile + "&gtlSearch=" + outerparent.outerparent.go_tilde(EncodeURLChars(m_csSearch)) + "&gtlArg=" + m_csCol;
+		String url0 = outerparent.basepos + "../../scripts/mill/millsys.dll?GetTLookup?gtlLogin=" + m_csLogin + "&gtlTable=" + m_csFile + "&gtlSearch=" + outerparent.outerparent.go_tilde(EncodeURLChars(m_csSearch)) + "&gtlArg=" + m_csCol;
 		URL url;
 		try{
 	    	url = new URL(url0);
@@ -474,96 +464,90 @@ class FilterVBLkUp extends Dialog{
 		m_nRow = 0;
 		while (true){
 		    try{
-				s3 = br.readLine();
+				line = br.readLine();
 			} catch (IOException e) {
 				show_message("readline Error: " + e);
 				return(false);
 			}
-			if (s3 == null){
+			if (line == null){
 				break;
 			}
 			// Empty lines and lines starting with '*' are skipped and are not counted as rows.
-			if (s3.length() == 0 || s3.charAt(0) == '*'){
+			if (line.length() == 0 || line.charAt(0) == '*'){
 				continue;
 			}
-			if (s3.length() > 6){
-				if (s3.substring(0,6).equals("Error:")){
-		    			System.out.println(s3);
-		    			show_message(s3);
+			if (line.length() > 6){
+				if (line.substring(0,6).equals("Error:")){
+		    			System.out.println(line);
+		    			show_message(line);
 					return(false);
 				}
 			}
 			// m_nRow counts every data row.
 			m_nRow++;
-			len = s3.length();
-			s1 = "";
-			sval = "";
-			if (len > 0){
-				if (s3.charAt(0) == '*'){
-					m_nRow--;
-				}
-			}
+			code = "";
+			value = "";
 			switch (i){
 		    	case 0:
 					if ((outerparent.special_table == 5)){
-						idx = s3.indexOf("<");
+						idx = line.indexOf("<");
 						if (idx > 0){
-							sval = s3.substring(0,idx);
+							value = line.substring(0,idx);
 						}
-						m_listCode.add(sval);
-						m_listTrueVals.add(sval);
-		        			m_listValue.add(sval);
+						m_listCode.add(value);
+						m_listTrueVals.add(value);
+		        			m_listValue.add(value);
 					} else {
 						// Rows have the form value<code<...; for example, "Red<R01<4000" gives
-						// sval "Red" and s1 "R01<4000". A row with no '<' after the first
+						// value "Red" and code "R01<4000". A row with no '<' after the first
 						// character leaves both empty.
-						idx = s3.indexOf("<");
+						idx = line.indexOf("<");
 						if (idx > 0){
-							s1 = s3.substring(idx + 1);
-							sval = s3.substring(0,idx);
+							code = line.substring(idx + 1);
+							value = line.substring(0,idx);
 		        			}
-						m_listCode.add(s1);
-						m_listTrueVals.add(sval);
-		        			if (m_check2.getState()){
-							idx = s1.indexOf("<");
+						m_listCode.add(code);
+						m_listTrueVals.add(value);
+		        			if (m_checkCode.getState()){
+							idx = code.indexOf("<");
 							if (idx > 0){
-								s1 = s1.substring(0,idx);
+								code = code.substring(0,idx);
 								}
 		        				// Code mode shows "R01--Red" for the row above.
-		        				sval = s1 + "--" + sval;
-							m_listValue.add(sval);
-		        			} else if (m_check4.getState()){
+		        				value = code + "--" + value;
+							m_listValue.add(value);
+		        			} else if (m_checkAccount.getState()){
 				        		// Account mode shows the third field, which is the text after the
 				        		// second '<', trimmed and cut at the next '<'.
-				        		s1 = s3.substring(s3.indexOf("<",idx + 1) + 1).trim();
-		        				idx = s1.indexOf("<");
+				        		code = line.substring(line.indexOf("<",idx + 1) + 1).trim();
+		        				idx = code.indexOf("<");
 							if (idx > 0){
-								s1 = s1.substring(0,idx);
+								code = code.substring(0,idx);
 								}
-							m_listValue.add(s1);
+							m_listValue.add(code);
 		        			} else {
-				        		m_listValue.add(sval);
+				        		m_listValue.add(value);
 		        			}
 					}
 					continue;
-		    		// Only the last row's s1 and sval survive the loop, which is why mode 1
+		    		// Only the last row's code and value survive the loop, which is why mode 1
 		    		// requires m_nRow == 1.
 		    		case 1:
 					if ((outerparent.special_table != 5)){
-			        		idx = s3.indexOf("<");
+			        		idx = line.indexOf("<");
 						if (idx > 0){
-		        				s1 = s3.substring(idx + 1);
-							if (s1.indexOf("<") > -1){
-		        					s1 = s1.substring(0,s1.indexOf("<"));
+		        				code = line.substring(idx + 1);
+							if (code.indexOf("<") > -1){
+		        					code = code.substring(0,code.indexOf("<"));
 							}
-		        				sval = s3.substring(0,idx);
+		        				value = line.substring(0,idx);
 		        			}
 					} else {
-		        			idx = s3.indexOf("<");
+		        			idx = line.indexOf("<");
 					if (idx > 0){
-						sval = s3.substring(0,idx);
+						value = line.substring(0,idx);
 						}
-		        			s1 = sval;
+		        			code = value;
 					}
 					continue;
 		    		default:
@@ -572,7 +556,7 @@ class FilterVBLkUp extends Dialog{
 		}
 		if (i == 0){
 	    	if (m_nRow == 0){
-				m_label2.setText("No matching values located.  " +
+				m_labelHint.setText("No matching values located.  " +
 			    		"Please respecify.");
 				m_textSearch.selectAll();
 		m_textSearch.requestFocus();
@@ -580,18 +564,17 @@ class FilterVBLkUp extends Dialog{
 				m_nSelectedRow = 0;
 				m_listValue.select(m_nSelectedRow);
 				m_textSearch.setText(m_listValue.getItem(m_nSelectedRow));
-				m_listCode.getItem(m_nSelectedRow);
 				m_textSearch.requestFocus();
 	    	} else {
-				m_label2.setText("Choose a value from the list and click Ok.");
+				m_labelHint.setText("Choose a value from the list and click Ok.");
 				m_listValue.requestFocus();
 	    	}
 		} else {
 	    		if (m_nRow != 1){
 				return(false);
 	    	}
-	    	outerparent.special_code = s1;
-	    	outerparent.special_value = sval;
+	    	outerparent.special_code = code;
+	    	outerparent.special_value = value;
 		}
 		return(true);
 	}
@@ -605,10 +588,10 @@ class FilterVBLkUp extends Dialog{
      * previous value.
      */
     private void getTableNumber(){
-		String s1 = "";
-		String s = outerparent.outerparent.getCodebase();
+		String line = "";
+		String codebase = outerparent.outerparent.getCodebase();
 		URL url;
-		String url0 = s + "../../scripts/mill/millevt.dll?GetLookupNumber?Login=" + outerparent.outerparent.user_id +
+		String url0 = codebase + "../../scripts/mill/millevt.dll?GetLookupNumber?Login=" + outerparent.outerparent.user_id +
 		    "&FieldName=table_type";
 		try {
 	    	url = new URL(url0);
@@ -633,26 +616,26 @@ class FilterVBLkUp extends Dialog{
 		}
 		for (;;){
 		    try {
-	    	    s1 = br.readLine();
+	    	    line = br.readLine();
 		    } catch(IOException e) {
 	    	    outerparent.outerparent.show_message("Read Error: " + e);
 		    		return;
 		    }
-		    if (s1 == null) break;
-		    if (s1.length() >= 6){
-	    		if (s1.substring(0,6).equals("Error:")){
-				outerparent.outerparent.show_message(s1);
+		    if (line == null) break;
+		    if (line.length() >= 6){
+	    		if (line.substring(0,6).equals("Error:")){
+				outerparent.outerparent.show_message(line);
 				return;
 	    		}
 		    }
-		    m_csFieldNumber = s1;
+		    m_csFieldNumber = line;
 		}
 	}
     private void getTableValues(){
-			String s = "";
-			String s0 = outerparent.outerparent.m_csCodebase;
+			String line = "";
+			String codebase = outerparent.outerparent.m_csCodebase;
 			URL url;
-			String url0 = s0 + "../../scripts/mill/windata.dll?" +
+			String url0 = codebase + "../../scripts/mill/windata.dll?" +
 	    		"WinLookup?" +
 	    		"User=" + outerparent.outerparent.user_id + "&" +
 	    		"TableNum=" + m_csFieldNumber + "&" +
@@ -689,22 +672,22 @@ class FilterVBLkUp extends Dialog{
 			String code_str;
 			for (;;){
 				try {
-					s = br.readLine();
+					line = br.readLine();
 		   	}
 		    	catch(IOException e){
 	    	    	outerparent.outerparent.show_message("Read Error: " + e);
 		    		return;
 		    	}
-		    	if (s == null) break;
-				if (s.length() >= 6 && s.substring(0,6).equals("Error:")){
-	    			outerparent.outerparent.show_message(s);
+		    	if (line == null) break;
+				if (line.length() >= 6 && line.substring(0,6).equals("Error:")){
+	    			outerparent.outerparent.show_message(line);
 					return;
 	    		}
 		    	// Padding to 60 characters keeps the fixed-column substrings from throwing on
 		    	// short lines. Columns 0-5 hold the code and columns 6-35 hold the description.
-		    	s = outerparent.outerparent.pad_string(s,60);
-				desc_str = outerparent.outerparent.pad_string(s.substring(6,36).trim(),50);
-				code_str = outerparent.outerparent.pad_string(s.substring(0,6).trim(),6);
+		    	line = outerparent.outerparent.pad_string(line,60);
+				desc_str = outerparent.outerparent.pad_string(line.substring(6,36).trim(),50);
+				code_str = outerparent.outerparent.pad_string(line.substring(0,6).trim(),6);
 	    		if (code_str.trim().equals("")){
 					// A placeholder code is still added so m_listGroupCodes stays index-aligned
 					// with m_listGroup.

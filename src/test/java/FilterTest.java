@@ -256,7 +256,7 @@ class FilterTest extends Harness {
 		waitFor(lookup::isVisible);
 		java.awt.List values = get(lookup, "m_listValue");
 		assertEquals("Phonathon", items(values));
-		Checkbox code = get(lookup, "m_check2");
+		Checkbox code = get(lookup, "m_checkCode");
 		code.setState(true);
 		lookup.postEvent(new Event(code, Event.ACTION_EVENT, Boolean.TRUE));
 		assertEquals(0, values.getItemCount());
@@ -276,7 +276,7 @@ class FilterTest extends Harness {
 		add.start();
 		waitFor(lookup::isVisible);
 		assertEquals("General Fund,General Reserve", items(values));
-		Checkbox account = get(lookup, "m_check4");
+		Checkbox account = get(lookup, "m_checkAccount");
 		account.setState(true);
 		lookup.postEvent(new Event(account, Event.ACTION_EVENT, Boolean.TRUE));
 		((TextField) get(lookup, "m_textSearch")).setText("41");
