@@ -75,7 +75,6 @@ class SetCompare extends Panel
   Button First = new Button("First >>");
   Button Second = new Button("Second >>");
 
-  char calendar;
   int firstpos;
   int num_weeks;
   int num_days;
@@ -990,7 +989,6 @@ else
                 }
                 else
                 {
-                  String new_code = special_code;
                   theText.setText(special_value);
                 }
               }
@@ -1689,7 +1687,6 @@ else
   {
     if (comp != null)
     {
-        String strname = comp.toString();
         add(comp);
         comp.setBounds(x, y, width, height);
         // Buttons, labels, checkboxes and panels take the parent's background; input controls are
@@ -1751,7 +1748,6 @@ else
   {
     int pos;
 
-    new BCalendar();
     num_days = month_days(curval.getMonth(),curval.getYear());
     firstpos = (25*curval.getFirstDayOfMonth()) - 25;
     num_weeks = 0;
@@ -2386,7 +2382,7 @@ else
 
     try
     {
-        text = new BufferedReader(new BufferedReader(new InputStreamReader(conn.getInputStream())));
+        text = new BufferedReader(new InputStreamReader(conn.getInputStream()));
     }
     catch (IOException e)
     {
@@ -2416,8 +2412,6 @@ else
 
   private void getTableValues()
   {
-    String m_csCodebase = outerparent.m_csCodebase;
-    
     if (disptype.equals("S"))
     {
       lst.add(" ");
@@ -2470,7 +2464,7 @@ else
       return;
     }
 
-    String surl = m_csCodebase + "../../scripts/mill/windata.dll?WinLookup?User=" +outerparent.user_id+"&TableNum="+m_csFieldNumber+"&Access=&Mode=57&TableValue=";
+    String surl = outerparent.m_csCodebase + "../../scripts/mill/windata.dll?WinLookup?User=" +outerparent.user_id+"&TableNum="+m_csFieldNumber+"&Access=&Mode=57&TableValue=";
     URL url;
     URLConnection conn;
     BufferedReader text;
