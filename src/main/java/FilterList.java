@@ -46,27 +46,23 @@ class FilterList {
     }
 
     public String dllcall(int DLLFunc,String q) {
-        String m_csCodebase = outerparent.m_csCodebase;
         String Func="", data="";
 
-        int recsread = 0;
         q = ReplaceBlanks(q,false);
         switch(DLLFunc){
             case 0:
-                Func = m_csCodebase+"../../scripts/mill/millsys.dll?CallExecuteStatementTab"+"?User="+outerparent.user_id+"&Mode="+"0"+"&ParamString="+q;
+                Func = outerparent.m_csCodebase+"../../scripts/mill/millsys.dll?CallExecuteStatementTab"+"?User="+outerparent.user_id+"&Mode="+"0"+"&ParamString="+q;
                 break;
             default:
                 break;
         }
-        String errfunc = Func;
-
         URL datURL;
 
         try {
             datURL = new URL(Func);
         }
         catch(MalformedURLException e){
-            System.out.println("Error -- URL: "+errfunc+e);
+            System.out.println("Error -- URL: "+Func+e);
             return "error";
         }
 
@@ -75,7 +71,7 @@ class FilterList {
             uc = datURL.openConnection();
         }
         catch(IOException ioexc){
-            System.out.println("Error -- openconnection: "+errfunc+ioexc);
+            System.out.println("Error -- openconnection: "+Func+ioexc);
             return "error";
         }
 
@@ -86,7 +82,7 @@ class FilterList {
             dis = new BufferedReader(new InputStreamReader(uc.getInputStream()));
         }
         catch (IOException ex) {
-            System.out.println("Error -- datainputstream: "+errfunc+ex);
+            System.out.println("Error -- datainputstream: "+Func+ex);
             return "error";
         }
 
@@ -97,12 +93,10 @@ class FilterList {
                     thisline = dis.readLine();
                 }
                 catch(IOException ioexc){
-                    System.out.println("Error -- readline: "+errfunc+ioexc);
+                    System.out.println("Error -- readline: "+Func+ioexc);
                     return "error";
                 }
                 if(thisline != null) {
-                    int linelen = thisline.length();
-
                     String spot = "";
                     if(thisline.length() > 4)
                         spot = thisline.substring(0,5);
@@ -110,7 +104,7 @@ class FilterList {
                         ( spot.length() > 4 ) && (spot.compareTo("Error") == 0)){
                         if (!((DLLFunc == 10) && (q.indexOf("drop table") != -1))){
                             System.out.println("Error running: "+DLLFunc+"=="+Func);
-                            System.out.println("Error -- ODBC error: "+errfunc+thisline);
+                            System.out.println("Error -- ODBC error: "+Func+thisline);
                             return "error";
                         }
                     }
@@ -120,9 +114,7 @@ class FilterList {
                             data += thisline;
                             break;
                     }
-                    data.trim();
                     data += "\r\n";
-                    recsread++;
 
 
                 }
@@ -140,21 +132,20 @@ class FilterList {
     }
 
     public void LoopChanges(){
-        String qstring = "";
         String q = "select userid from sorts where sort_name = 'System Default' and filenum = '"+outerparent.file_number+"' and upper(userid) <> 'MILLENNIUM_ADMIN'";
         String users = "";
 
         users = dllcall(0,q);
 
-        int hack = 0;
+        int pos = 0;
         int delim;
-        String actual = "";
-        while((delim = users.indexOf("\t",hack)) > 0) {
-            actual = "";
-            for(int i = hack; i < delim; i++)
-                actual += users.substring(i,i+1);
-            write_file(m_csFilterName,actual);
-            hack = delim+3;
+        String username = "";
+        while((delim = users.indexOf("\t",pos)) > 0) {
+            username = "";
+            for(int i = pos; i < delim; i++)
+                username += users.substring(i,i+1);
+            write_file(m_csFilterName,username);
+            pos = delim+3;
         }
 
     }
@@ -349,7 +340,7 @@ class FilterList {
 
 
     public boolean add_group() {
-        String cur1;
+        String field_name;
         int selected;
         int groups = 0;
 
@@ -372,14 +363,14 @@ class FilterList {
                 if (++selected == 1)
                     place_second_group();
                 else {
-                    cur1  = criteria[selected].substring(149,179).trim();
+                    field_name  = criteria[selected].substring(149,179).trim();
                     String listtype = criteria[selected].substring(179,181);
                     // if not last in list move past any comparison sets
                     if (((listtype.equals("07")) || (listtype.equals("08"))) && ( criteria[selected].charAt(281) != '*')) {
                         do {
                             selected++;
                         } while ((selected != num_lines)  && (criteria[selected].substring(179,181).equals(listtype))
-                                && (criteria[selected].substring(149,179).trim().equals(cur1))
+                                && (criteria[selected].substring(149,179).trim().equals(field_name))
                                 && ( selected < num_lines ));
                     }
 
@@ -397,7 +388,7 @@ class FilterList {
                 }
             }
 
-            if (groups == 25) {
+            if (groups == this.groups.length) {
                 outerparent.do_dialog("Add Group","A maximum of 25 groups are allowed");
                 return false;
             }
@@ -414,14 +405,14 @@ class FilterList {
                     if (!place_additional_group(groups))
                         return false;
                 } else {
-                    cur1  = criteria[selected].substring(149,179).trim();
+                    field_name  = criteria[selected].substring(149,179).trim();
                     String listtype = criteria[selected].substring(179,181);
                     // if not last in list move past any comparison sets
                     if (((listtype.equals("07")) || (listtype.equals("08"))) && ( criteria[selected].charAt(281) != '*')) {
                         do {
                             selected++;
                         } while ((selected != num_lines)  && (criteria[selected].substring(179,181).equals(listtype))
-                                && (criteria[selected].substring(149,179).trim().equals(cur1))
+                                && (criteria[selected].substring(149,179).trim().equals(field_name))
                                 && ( selected < num_lines ));
                     }
 
@@ -515,24 +506,24 @@ class FilterList {
 
     public void smash_lists() {
         String listtype;
-        char txtChar = '\0';
-        char randType = '\0';
-        String cur1;
+        char dateFlag = '\0';
+        char datePart = '\0';
+        String field_name;
 
         for (int i = 0; i < num_lines; i++) {
             listtype = criteria[i].substring(179,181);
-            txtChar = criteria[i].charAt(282);
-            randType = criteria[i].charAt(313);
+            dateFlag = criteria[i].charAt(282);
+            datePart = criteria[i].charAt(313);
 
             if ((listtype.equals("07")) || (listtype.equals("08")) || (listtype.equals("14"))){
                 if ( criteria[i].substring(281,282).equals("*"))
                     {
                     // scan to see if this line is unique
-                    cur1  = criteria[i].substring(149,179).trim();
+                    field_name  = criteria[i].substring(149,179).trim();
                     for ( int q = i+1 ; (q < num_lines)
-                            && (criteria[q].substring(149,179).trim().equals(cur1))
+                            && (criteria[q].substring(149,179).trim().equals(field_name))
                             && (criteria[q].substring(179,181).equals(listtype))
-                            && ((txtChar != 'D') || (randType ==criteria[q].charAt(313))); q++) {
+                            && ((dateFlag != 'D') || (datePart ==criteria[q].charAt(313))); q++) {
                         if (criteria[q].charAt(281) == '*') {
                             // smash this list: the next list's first line goes on as one more value of it
                             String value = criteria[q].substring(criteria[q].indexOf("list of '") + 8,149).trim();
@@ -590,7 +581,7 @@ class FilterList {
 
     public void del_crit(int i) {
         String listtype;
-        String cur1;
+        String field_name;
         int start;
 
         if ( i == (num_lines -1))
@@ -602,10 +593,10 @@ class FilterList {
             if ((listtype.equals("07")) || (listtype.equals("08")) || (listtype.equals("14"))){
                 if ( criteria[i].charAt(281) == '*')
                     {
-                    cur1  = criteria[i].substring(149,179).trim();
+                    field_name  = criteria[i].substring(149,179).trim();
                     do {
                         if ((criteria[i].substring(179,181).equals(listtype)) &&
-                                (criteria[i].substring(149,179).trim().equals(cur1)) && (i < num_lines)) {
+                                (criteria[i].substring(149,179).trim().equals(field_name)) && (i < num_lines)) {
                             remove_line(i);
                         } else
                             break;
@@ -628,7 +619,7 @@ class FilterList {
     }
 
     public void copy_crit(int i) {
-        String cur1;
+        String field_name;
         String listtype;
         int start;
 
@@ -639,9 +630,9 @@ class FilterList {
             if ((listtype.equals("07")) || (listtype.equals("08"))) {
                 if ( criteria[i].charAt(281) == '*')
                     {
-                    cur1  = criteria[i].substring(149,179).trim();
+                    field_name  = criteria[i].substring(149,179).trim();
                     while ((i < num_lines) && (criteria[i].substring(179,181).equals(listtype)) &&
-                            (criteria[i].substring(149,179).trim().equals(cur1))) {
+                            (criteria[i].substring(149,179).trim().equals(field_name))) {
                         outerparent.cpBuffer.addline(criteria[i++]);
                     }
                 } else {
@@ -667,18 +658,18 @@ class FilterList {
         num_lines--;
     }
 
-    public String pad_string(String ege,int towhere) {
+    public String pad_string(String s,int width) {
         int start;
         start = 0;
-        while (start <= towhere) {
-            if (ege.length() >= towhere)
+        while (start <= width) {
+            if (s.length() >= width)
                 break;
             else
-                ege += " ";
+                s += " ";
             start++;
         }
-        ege = ege.substring(0,towhere);
-        return ege;
+        s = s.substring(0,width);
+        return s;
     }
 
     public void make_sentences_correct() {
