@@ -37,7 +37,7 @@ class CBuffer {
 		// The first copied line must be at least five characters long. A GROUP first line adds a
 		// group instead of pasting the buffer.
 		if (copied_lines[0].substring(0, 5).equals("GROUP")) {		// this is a group of lines
-			outerparent.jsi.add_group();
+			outerparent.filterList.add_group();
 			return;
 		}
 		int index;
@@ -48,21 +48,21 @@ class CBuffer {
 
 		// Check to see if this index is in a group.
 		if (index < outerparent.CritList.getItemCount()) {
-			tmpstr = outerparent.jsi.get_line(index);
-			String fnvd_type = tmpstr.substring(179, 181);
+			tmpstr = outerparent.filterList.get_line(index);
+			String listtype = tmpstr.substring(179, 181);
 			String field_name = tmpstr.substring(149, 179).trim();
 			// A run of 07 or 08 lines with the same field name (columns 149-178) is a group unless
 			// column 281 is '*'. The index moves past the run so the paste never splits it. With
 			// item 3 selected, a group at 3-5 and six items, insertion starts at 6.
-			if (fnvd_type.equals("07") || fnvd_type.equals("08")) {
+			if (listtype.equals("07") || listtype.equals("08")) {
 				if (tmpstr.charAt(281) != '*')	{
-					while (tmpstr.substring(179, 181).equals(fnvd_type) &&
+					while (tmpstr.substring(179, 181).equals(listtype) &&
 							tmpstr.substring(149, 179).trim().equals(field_name))
 					{
 						index++;
 						if (index == outerparent.CritList.getItemCount())
 							break;
-						tmpstr = outerparent.jsi.get_line(index);
+						tmpstr = outerparent.filterList.get_line(index);
 					}
 				}
 			}
@@ -71,10 +71,10 @@ class CBuffer {
 		// Now, the index is either just past this group
 		// or past the end of the list.  So, add the lines at this index.
 		for (int cnt = 0; cnt < line_count; cnt++)
-			outerparent.jsi.add_line(copied_lines[cnt], index++);
-		String fnvd_type = copied_lines[0].substring(179, 181);
-		if (fnvd_type.equals("07") || fnvd_type.equals("08"))
-			outerparent.jsi.smash_lists();
-		outerparent.jsi.myshow ();
+			outerparent.filterList.add_line(copied_lines[cnt], index++);
+		String listtype = copied_lines[0].substring(179, 181);
+		if (listtype.equals("07") || listtype.equals("08"))
+			outerparent.filterList.smash_lists();
+		outerparent.filterList.myshow ();
 	}
 }

@@ -11,7 +11,7 @@ import java.awt.Toolkit;
 
 /**
  * The filter page: the criteria of one filter of one table, built a line at a time. Step 1 chooses
- * a field of the table, step 2 (SetCompare) its comparison; the lines are kept by FilterList (jsi),
+ * a field of the table, step 2 (SetCompare) its comparison; the lines are kept by FilterList,
  * copied and pasted through CBuffer, and saved through FSaveAs and SaveFrame.
  *
  * A criteria line holds the sentence in columns 0-148, the field name in 149-178, the relator in
@@ -37,7 +37,7 @@ public class Filter extends BApplet {
 	boolean bCheckBoxField = false;
 	int edit_type = 0;
 	List CritList = new List(15, false);
-	FilterList jsi;
+	FilterList filterList;
 	CBuffer cpBuffer;
 	SaveFrame save_screen;
 	Frame theParent;
@@ -158,7 +158,7 @@ public class Filter extends BApplet {
 
 	/** Called each time the page opens: loads the table's fields and the filter, then shows the criteria. */
 	public void init() {
-		if (jsi == null) {
+		if (filterList == null) {
 			setLayout(null);
 			theParent = findFrame();
 			screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -182,15 +182,15 @@ public class Filter extends BApplet {
 			addObject(m_buttonDeleteFilter, 413, 380, 97, 22);
 			addObject(m_buttonClose, 413, 408, 97, 22);
 		}
-		jsi = new FilterList(this, m_csCodebase);
+		filterList = new FilterList(this, m_csCodebase);
 		cpBuffer.reset();
 		m_csDeletedKey = "";
 		edit_type = 0;
 		getFields();
 		if (!m_bNewFilter)
-			jsi.get_filter();
+			filterList.get_filter();
 		CritList.removeAll();
-		jsi.myshow();
+		filterList.myshow();
 		m_fAllLoaded = true;
 		show_screen();
 	}
@@ -325,7 +325,7 @@ public class Filter extends BApplet {
 			if (cpBuffer.has_lines())
 				cpBuffer.paste_lines();
 		} else if (csLabel.equals("Add Group"))
-			jsi.add_group();
+			filterList.add_group();
 		else if (csLabel.equals("Save")) {
 			if (filter_name.trim().length() > 0) {
 				save_screen.set_name(filter_name.trim());
@@ -379,9 +379,9 @@ public class Filter extends BApplet {
 
 	/** The first line of the list that line nIndex belongs to, or nIndex itself. */
 	private int list_start(int nIndex) {
-		String csCode = jsi.get_line(nIndex).substring(179, 181);
+		String csCode = filterList.get_line(nIndex).substring(179, 181);
 		if (csCode.equals("07") || csCode.equals("08"))
-			while (nIndex > 0 && jsi.get_line(nIndex).charAt(281) != '*')
+			while (nIndex > 0 && filterList.get_line(nIndex).charAt(281) != '*')
 				nIndex--;
 		return nIndex;
 	}
@@ -393,12 +393,12 @@ public class Filter extends BApplet {
 
 	private void edit_criteria() {
 		int nIndex = CritList.getSelectedIndex();
-		if (nIndex == -1 || !is_comparison(jsi.get_line(nIndex))) {
+		if (nIndex == -1 || !is_comparison(filterList.get_line(nIndex))) {
 			do_dialog("Edit Criteria", "Choose a comparison line to edit.");
 			return;
 		}
 		nIndex = list_start(nIndex);
-		String csLine = jsi.get_line(nIndex);
+		String csLine = filterList.get_line(nIndex);
 		String[] field = findField(csLine.substring(149, 179).trim());
 		if (field == null) {
 			do_dialog("Edit Criteria", "The field " + csLine.substring(149, 179).trim() + " is not in this table.");
@@ -413,11 +413,11 @@ public class Filter extends BApplet {
 		if (csCode.equals("07") || csCode.equals("08")) {
 			int I = nIndex;
 			do {
-				String csItem = jsi.get_line(I);
+				String csItem = filterList.get_line(I);
 				m_compare.fill_list(csItem.substring(181, 231).trim(), csItem.substring(231, 281).trim(), csType);
 				I++;
-			} while (I < CritList.getItemCount() && jsi.get_line(I).charAt(281) != '*'
-					&& jsi.get_line(I).substring(149, 181).equals(csLine.substring(149, 181)));
+			} while (I < CritList.getItemCount() && filterList.get_line(I).charAt(281) != '*'
+					&& filterList.get_line(I).substring(149, 181).equals(csLine.substring(149, 181)));
 		} else {
 			// lookups hand back their code, but the titles table its text
 			String csValue = csLine.substring(181, 231).trim();
@@ -474,17 +474,17 @@ public class Filter extends BApplet {
 		int nAt = CritList.getItemCount();
 		if (edit_type == 2) {
 			nAt = m_nEditLine;
-			jsi.del_crit(nAt);
+			filterList.del_crit(nAt);
 		} else if (CritList.getSelectedIndex() > -1) {
 			nAt = list_start(CritList.getSelectedIndex()) + 1;
-			while (nAt < CritList.getItemCount() && jsi.get_line(nAt).charAt(281) == ' '
-					&& jsi.get_line(nAt).substring(149, 181).equals(jsi.get_line(nAt - 1).substring(149, 181))
-					&& jsi.get_line(nAt).substring(179, 181).matches("0[78]"))
+			while (nAt < CritList.getItemCount() && filterList.get_line(nAt).charAt(281) == ' '
+					&& filterList.get_line(nAt).substring(149, 181).equals(filterList.get_line(nAt - 1).substring(149, 181))
+					&& filterList.get_line(nAt).substring(179, 181).matches("0[78]"))
 				nAt++;
 		}
 		for (String csLine : lines)
-			jsi.add_line(csLine, nAt++);
-		jsi.myshow();
+			filterList.add_line(csLine, nAt++);
+		filterList.myshow();
 		if (lines.size() > 0)
 			CritList.select(nAt - 1);
 		remove(m_compare);
@@ -506,23 +506,22 @@ public class Filter extends BApplet {
 		}
 		String[] kept = cpBuffer.copied_lines.clone();
 		int nKept = cpBuffer.line_count;
-		if (jsi.group_cut(nIndex)) {
-		} else {
+		if (!filterList.group_cut(nIndex)) {
 			boolean bTotal = false;
 			for (int I = 0; I <= nIndex; I++)
-				bTotal |= jsi.get_line(I).startsWith("TOTAL");
+				bTotal |= filterList.get_line(I).startsWith("TOTAL");
 			cpBuffer.reset();
 			if (bTotal)
-				jsi.cut_total(nIndex);
+				filterList.cut_total(nIndex);
 			else
-				jsi.del_crit(nIndex);
+				filterList.del_crit(nIndex);
 		}
 		if (!bKeep) {
 			cpBuffer.copied_lines = kept;
 			cpBuffer.line_count = nKept;
 		}
-		jsi.make_sentences_correct();
-		jsi.myshow();
+		filterList.make_sentences_correct();
+		filterList.myshow();
 	}
 
 	private void copy_criteria() {
@@ -531,9 +530,9 @@ public class Filter extends BApplet {
 			do_dialog("Copy", "Choose a line first.");
 			return;
 		}
-		if (!jsi.group_copy(nIndex)) {
+		if (!filterList.group_copy(nIndex)) {
 			cpBuffer.reset();
-			jsi.copy_crit(nIndex);
+			filterList.copy_crit(nIndex);
 		}
 	}
 
@@ -592,7 +591,7 @@ public class Filter extends BApplet {
 	}
 
 	public String pad_string(String s, int nWidth) {
-		return jsi.pad_string(s, nWidth);
+		return filterList.pad_string(s, nWidth);
 	}
 
 	/** A vrisapi.dll call: true unless it fails or answers Error:. */

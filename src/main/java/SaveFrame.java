@@ -104,11 +104,11 @@ Filter outerparent;
       }
       if (!outerparent.call_isapi(s))
          return(false);
-      if (!outerparent.jsi.write_file(rpt_name,""))
+      if (!outerparent.filterList.write_file(rpt_name,""))
          return(false);
       // The name is compared ignoring case, so "Snapshot Default" also triggers LoopChanges.
       if (rpt_name.equalsIgnoreCase("snapshot default")){
-         outerparent.jsi.LoopChanges();
+         outerparent.filterList.LoopChanges();
       }
       outerparent.filter_name = rpt_name;
       outerparent.setCompletedFlag(true);

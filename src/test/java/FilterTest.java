@@ -88,7 +88,7 @@ class FilterTest extends Harness {
 
 	/** Columns of a criteria line: the field, relator, value, code (or second value), '*', date flag, date part. */
 	String line(int nLine) {
-		String s = filter.jsi.get_line(nLine);
+		String s = filter.filterList.get_line(nLine);
 		return s.substring(149, 179).trim() + "," + s.substring(179, 181) + "," + s.substring(181, 231).trim() + ","
 				+ s.substring(231, 281).trim() + "," + s.substring(281, 283).trim() + "," + s.charAt(313);
 	}
@@ -446,7 +446,7 @@ class FilterTest extends Harness {
 		press(saveAs, saveAs.OK);
 		assertEquals(1, filter.save_screen.whereat);
 		String csStored = query("select criteria from filters where user_name = 'bob' and filter_name = 'Toms'");
-		assertEquals(filter.jsi.get_line(0).substring(0, 349), csStored);
+		assertEquals(filter.filterList.get_line(0).substring(0, 349), csStored);
 		press(filter.save_screen, filter.save_screen.OK);
 		assertTrue(filter.CritList.isVisible());
 		assertEquals("Filter Name: Toms", ((java.awt.Label) get(filter, "m_labelName")).getText());
