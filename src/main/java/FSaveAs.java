@@ -20,9 +20,9 @@ class FSaveAs extends BPanel {
 	CustomList	reports = new CustomList(6, false);
 	TextField	rpt_name = new TextField("");
 
-	FSaveAs(Filter bparent, String bitpos) {
+	FSaveAs(Filter bparent, String bpos) {
 		outerparent = bparent;
-		basepos = bitpos;
+		basepos = bpos;
 		setLayout(null);
 		myshow();
 	}
@@ -145,24 +145,24 @@ class FSaveAs extends BPanel {
 			return;
 		}
 		while (true) {
-			String s1 = null;
+			String line = null;
 			try {
-				s1 = clientQuery.readLine();
+				line = clientQuery.readLine();
 			} catch (IOException e) {
 				outerparent.do_dialog("Read Error", e.toString());
 				return;
 			}
-			if (s1 != null) {
+			if (line != null) {
 				// Each response line must be at least 30 characters long. A line starting with
 				// Error: stops reading and is shown, and names already added stay in the list.
-				if (s1.substring(0, 6).equals("Error:")) {
-					outerparent.do_dialog("Get Filter Names", s1);
+				if (line.substring(0, 6).equals("Error:")) {
+					outerparent.do_dialog("Get Filter Names", line);
 					return;
 				}
-				reports.add(s1.substring(0, 30).trim());
+				reports.add(line.substring(0, 30).trim());
 			}
 			// End of stream ends the list, so an empty response leaves it empty.
-			if (s1 == null)
+			if (line == null)
 				break;
 	    }
 		outerparent.show_message("The report names were read successfully");
