@@ -464,11 +464,11 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 		int nTable = GetFileNumber(m_listOut.getSelectedItem());
 
-		String csTable = "", csTernary = "";
+		String csTable = "";
 		if (nTable < 10)
-			csTable = csTernary + "0" + nTable;
+			csTable = "0" + nTable;
 		else
-			csTable = csTernary + nTable;
+			csTable = "" + nTable;
 
 		filterpage.setFileNum(csTable);
 		ShowMyComponents(false);
@@ -519,11 +519,11 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 		int nTable = GetFileNumber(m_listOut.getSelectedItem());
 
-		String csTable = "", csTernary = "";
+		String csTable = "";
 		if (nTable < 10)
-			csTable = csTernary + "0" + nTable;
+			csTable = "0" + nTable;
 		else
-			csTable = csTernary + nTable;
+			csTable = "" + nTable;
 
 		sortpage.setParam(true, 1, csTable);
 
@@ -567,7 +567,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		if (m_nLabelCount++ == 0) {
 			addPosition(m_statusLabel, 25, 5, 480, 20);
 			m_statusLabel.setAlignment(Label.CENTER);
-			m_statusLabel.setFont(new Font("Dialog", 0, 12));
+			m_statusLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		} else
 			m_statusLabel.setVisible(true);
 	}
@@ -737,7 +737,6 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		}
 
 		if (e.getClickCount() >= 2) {
-			String csTemp = comp.toString();
 			if (comp.equals(m_listIn)) {
 				AddToList();
 			}
@@ -783,8 +782,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 	// ------------------------------------------------------------------------
 
 	private void SaveChanges() {
-		String csList = "", csTemp = "", csTemp2 = "", csHeaders = "", csSep = "", csSortList = "", csFilterList = "";
-		int nTable = 0, nLength = 0, I = 0;
+		String csList = "", csTemp = "", csTemp2 = "";
+		int nTable = 0, I = 0;
 		String csUser = "";
 		if ((m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin()) {
 			csUser = "MILLENNIUM_ADMIN";
@@ -796,8 +795,6 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		m_bChangedHeader = true;
 		m_bChangedSep = true;
 
-		csTemp = csList;
-		csList = "";
 		m_csSortsState = "";
 		m_csFiltersState = "";
 		for (I = 0; I < 100; I++) {
@@ -805,7 +802,6 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			m_csFiltersState += "0";
 		}
 		for (I = 0; I < m_listOut.getItemCount(); I++) {
-			String csName = "";
 			String csFile = m_listOut.getItem(I).trim();
 			nTable = GetFileNumber(csFile);
 
@@ -923,8 +919,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 	{
 		String ActionCommand = e.getActionCommand();
 		String csList = "";
-		List tempList = new List();
-		int nIndex = 0, nValue = 0;
+		int nIndex = 0;
 		String csUser = "";
 
 		if ((m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin()) {
@@ -941,7 +936,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				AddToList();
 			}
 
-		if ((nValue = m_listOut.getSelectedIndex()) > -1)
+		if (m_listOut.getSelectedIndex() > -1)
 			if (ActionCommand.compareTo("<< Remove") == 0) {
 				RemoveFromList();
 			}
@@ -1150,12 +1145,11 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 	public void ShowOut(String cs)
 		{
 		int I=0;
-		cs=cs.substring(0);
 		for (I=0;I < cs.length();I++)
 			{
 			if (cs.charAt(I) < ' ')
 				{
-				char c=(char)cs.charAt(I);
+				char c=cs.charAt(I);
 				System.out.print("<"+(int)c+">");
 				}
 			else
@@ -1168,9 +1162,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 	// ------------------------------------------------------------------------
 
 	private void AddToList() {
-		String csList = "";
-		int nIndex = 0, I = 0;
-		boolean bFound = false;
+		int nIndex = 0;
 
 		if ((nIndex = m_listIn.getSelectedIndex()) > -1) {
 			if (m_listIn.getItem(nIndex).trim().length() > 0) {
@@ -1186,9 +1178,9 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 	private void RemoveFromList() {
 		int nValue = m_listOut.getSelectedIndex();
-		int nIndex = 0, nIndex2 = 0, I = 0;
+		int nIndex = 0;
 		boolean bFound = false;
-		String csSortList = "", csFilterList = "", csList = "";
+		String csSortList = "", csList = "";
 		String csUser = getSnapshotUser();
 
 		if (nValue > -1) {
@@ -1255,10 +1247,10 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 	// ------------------------------------------------------------------------
 
 	public void RemoveAllFromList() {
-		int nIndex = 0, nIndex2 = 0, I = 0, nValue = 0;
+		int nIndex = 0, nValue = 0;
 		boolean bFound = false;
-		String csSortList = "", csFilterList = "", csList = "";
-		String csFile = "", csSearch = "";
+		String csSortList = "";
+		String csFile = "";
 		String csUser = getSnapshotUser();
 
 		while (m_listOut.getItemCount() > 0) {
@@ -1362,7 +1354,6 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 							else
 								csNew += "0"; }
 					}
-		m_csHeaders = "";
 		m_csHeaders = csNew;
 	}
 
@@ -1384,7 +1375,6 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 						else
 							csNew += "0"; }
 			}
-			m_csSeparators = "";
 			m_csSeparators = csNew;
 		}
 	}
@@ -1392,7 +1382,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 	// ------------------------------------------------------------------------
 
 	private void GetSortsFilters(int nMode) {
-		int nTemp = -1, nValue = 0, nValue2 = 0, I = 0;
+		int nTemp = -1, I = 0;
 		String csTemp = "", csList = "", csFile = "", csName = "";
 		String csTemp2 = "";
 		String csTemp3 = "";
@@ -1412,7 +1402,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		if (m_listOut.getSelectedIndex() > -1) {
 			I = 0;
 			while (!(bFound)) {
-				csFile = (String) m_listOut.getSelectedItem();
+				csFile = m_listOut.getSelectedItem();
 				csFile = csFile.trim();
 				csName = csFile;
 				if (csFile.compareTo(myFileList[I].name) == 0) {
@@ -1431,7 +1421,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 			m_nLastFileNum = nTemp;
 			if (nTemp < 10)
-				csList = csTemp2 + "'0" + nTemp + "'";
+				csList = "'0" + nTemp + "'";
 			else
 				csList = "'" + nTemp + "'";
 
@@ -1649,11 +1639,10 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		BufferedReader in;
 		URL url = null;
 		URLConnection urlConn;
-		String url_list = "", csMyString = "", csTemp = "", csResult = "";
-		int nIndex = 0, nLength = 0, I = 0;
+		String url_list = "", csTemp = "", csResult = "";
+		int nLength = 0;
 
-		String csSortTemp = new String(getCodeBase().toString());
-		url_list = csSortTemp;
+		url_list = getCodeBase().toString();
 
 		csString = ReplaceBlanks(csString, false);
 		csString2 = ReplaceBlanks(csString2, false);
@@ -1685,13 +1674,11 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			return "";
 		}
 
-		csMyString = url_list;
-
 		try {
 			url = new URL(url_list);
-		} catch (MalformedURLException MalForm) {
-			show_message("URL Error: " + csMyString + MalForm);
-			System.out.println("Error -- URL: " + csMyString + MalForm);
+		} catch (MalformedURLException e) {
+			show_message("URL Error: " + url_list + e);
+			System.out.println("Error -- URL: " + url_list + e);
 			return "error";
 		}
 
@@ -1699,8 +1686,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			urlConn = url.openConnection();
 
 		} catch (IOException e) {
-			show_message("Connection Error: " + csMyString + e);
-			System.out.println("Error -- openconnection: " + csMyString + e);
+			show_message("Connection Error: " + url_list + e);
+			System.out.println("Error -- openconnection: " + url_list + e);
 			return "error";
 		}
 
@@ -1713,8 +1700,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		try {
 			in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
 		} catch (IOException e) {
-			show_message("Stream Error: " + csMyString + e);
-			System.out.println("Error -- datainputstream: " + csMyString + e);
+			show_message("Stream Error: " + url_list + e);
+			System.out.println("Error -- datainputstream: " + url_list + e);
 			return "error";
 		}
 
@@ -1723,8 +1710,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				try {
 					csTemp = in.readLine();
 				} catch (IOException err) {
-					show_message("readline Error: " + csMyString + err);
-					System.out.println("Error -- readline: " + csMyString + err);
+					show_message("readline Error: " + url_list + err);
+					System.out.println("Error -- readline: " + url_list + err);
 					return "error";
 				}
 
@@ -1741,7 +1728,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 						if (nMode != 10 || csString.indexOf("drop table") == -1) {
 							show_message(csTemp);
 							System.out.println("Error running: " + nMode + "==" + url_list);
-							System.out.println("Snapshot Error -- ODBC error: " + csMyString+ csTemp);
+							System.out.println("Snapshot Error -- ODBC error: " + url_list+ csTemp);
 							return "error";
 						}
 					}
@@ -1754,9 +1741,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 						break;
 					default:
 					}
-					csResult.trim();
 					csResult += "\r\n";
-					I++;
 				}
 			} while (csTemp != null);
 		} catch (Exception e) {
@@ -1771,13 +1756,11 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 	private void SetSortsFiltersState() {
 		String csTemp = dllcall(0, m_csSnapshotColumns, "", getSnapshotUser());
-		String csValue = "", csTemp2 = "", csFilter = "";
-		int I = 0, I2;
-		int nColumn = 2, nSearch = 0, nSearch2 = 0, nF = 0;
+		String csValue = "", csTemp2 = "", csNumber = "";
+		int nColumn = 2, nSearch = 0, nF = 0;
 		boolean bTest = true;
 
 		while ((nColumn = csTemp.indexOf("\t")) > -1 && bTest) {
-			nSearch2 = nF;
 			nF = m_csSnapshotColumns.indexOf("snap_sort", nF);
 			if (nF == -1)
 				bTest = false;
@@ -1803,14 +1786,14 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				else
 					m_csSortsState = "";
 				if (nNumber < 10)
-					csFilter = "0" + nNumber;
+					csNumber = "0" + nNumber;
 				else
-					csFilter = "" + nNumber;
+					csNumber = "" + nNumber;
 
 				if (csValue.charAt(0) != '\t') {
 					m_csSortsState += "1";
 
-					m_csOriginalSettings += ", snap_sort" + csFilter + " = " + csValue + " ";
+					m_csOriginalSettings += ", snap_sort" + csNumber + " = " + csValue + " ";
 				}
 				else
 				{
@@ -1823,7 +1806,6 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 				if (nColumn > -1) {
 					nSearch = nColumn + 11; // advance over text (note starts at the 'f')
-					nSearch2 = nSearch;
 					nColumn = csTemp.indexOf("\t");
 
 					if (nColumn > -1) {
@@ -1843,7 +1825,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 						if (csValue.charAt(0) != '\t') {
 							m_csFiltersState += "1";
 
-							m_csOriginalSettings += ", snap_filter" + csFilter +" = " + csValue + " ";
+							m_csOriginalSettings += ", snap_filter" + csNumber +" = " + csValue + " ";
 						}
 						else
 						{
@@ -1867,8 +1849,8 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 		URL url = null;
 		URLConnection urlConn;
-		String url_list = "", csSettings = "", csNull = "", csUser = "";
-		int I = 0, I2 = 0, I3 = 0, nLength = 0;
+		String url_list = "", csUser = "";
+		int I = 0, I2 = 0, I3 = 0;
 
 		for (I = 0; I < 100; I++)
 		{
@@ -1889,7 +1871,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		}
 
 		try {
-			urlConn = (URLConnection) url.openConnection();
+			urlConn = url.openConnection();
 		} catch (IOException e) {
 			System.out.println("Connection Error: " + e);
 			return;
@@ -1933,7 +1915,6 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 
 		myFileList[I].number = -2;
 		myFileList[I].name = "";
-		csNull = "";
 
 		if ((m_csLogin.equalsIgnoreCase("sa")) || (m_csLogin.equalsIgnoreCase("millora")) || isAdmin()) {
 			csUser = "millennium_admin";
@@ -2098,14 +2079,14 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				case 84:
 				break;
 				default:
-					String csDashes;
+					String csNumber;
 					if (nTables[I] < 10)
-						csDashes = "0" + nTables[I];
+						csNumber = "0" + nTables[I];
 					else
-						csDashes = "" + nTables[I];
+						csNumber = "" + nTables[I];
 					if (nTables[I] > 0)
 						m_csSnapshotColumns += ", ";
-					m_csSnapshotColumns += "snap_sort" + csDashes + ", snap_filter" + csDashes;
+					m_csSnapshotColumns += "snap_sort" + csNumber + ", snap_filter" + csNumber;
 				}
 			I++;
 			}
