@@ -1180,7 +1180,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 		int nValue = m_listOut.getSelectedIndex();
 		int nIndex = 0;
 		boolean bFound = false;
-		String csSortList = "", csList = "";
+		String csSql = "", csNumber = "";
 		String csUser = getSnapshotUser();
 
 		if (nValue > -1) {
@@ -1192,16 +1192,16 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 				nIndex = GetFileNumber(csFile);
 
 				if (nIndex < 10)
-					csList = "0";
-				csList += nIndex;
+					csNumber = "0";
+				csNumber += nIndex;
 
-				csSortList = "update sorts set snapshot_active = 'N' where upper(userid) = upper(?) and filenum = '" + csList + "'";
-				dllcall(0, csSortList, "", csUser);
+				csSql = "update sorts set snapshot_active = 'N' where upper(userid) = upper(?) and filenum = '" + csNumber + "'";
+				dllcall(0, csSql, "", csUser);
 
-				csSortList = "update filters set snapshot_active = 'N' where upper(user_name) = upper(?) and file_number = '" + csList + "'";
-				dllcall(0, csSortList, "", csUser);
+				csSql = "update filters set snapshot_active = 'N' where upper(user_name) = upper(?) and file_number = '" + csNumber + "'";
+				dllcall(0, csSql, "", csUser);
 
-				csSortList = "update user_settings set snap_sort" + csList + " = null, snap_filter" + csList + " = null where upper(user_name) = upper(?)";
+				csSql = "update user_settings set snap_sort" + csNumber + " = null, snap_filter" + csNumber + " = null where upper(user_name) = upper(?)";
 
 				switch (nIndex)
 				{
@@ -1212,7 +1212,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 					case 84:
 					break;
 					default:
-						dllcall(0, csSortList, "", csUser);
+						dllcall(0, csSql, "", csUser);
 
 				}
 
@@ -1249,7 +1249,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 	public void RemoveAllFromList() {
 		int nIndex = 0, nValue = 0;
 		boolean bFound = false;
-		String csSortList = "";
+		String csSql = "";
 		String csFile = "";
 		String csUser = getSnapshotUser();
 
@@ -1258,25 +1258,25 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 			// need to remove sort and filter from database
 
 			nValue = GetFileNumber(csFile);
-			String csF = "";
+			String csNumber = "";
 
 			switch (nValue) {
 			default:
 
 				if (nValue < 10) {
-					csF += "0";
+					csNumber += "0";
 				}
 
-				csF += nValue;
-				csSortList = "update sorts set snapshot_active = 'N' where upper(userid) = upper(?) and filenum = '" + csF + "'";
+				csNumber += nValue;
+				csSql = "update sorts set snapshot_active = 'N' where upper(userid) = upper(?) and filenum = '" + csNumber + "'";
 
-				dllcall(0, csSortList, "", csUser);
+				dllcall(0, csSql, "", csUser);
 
-				csSortList = "update filters set snapshot_active = 'N' where upper(user_name) = upper(?) and file_number = '" + csF + "'";
+				csSql = "update filters set snapshot_active = 'N' where upper(user_name) = upper(?) and file_number = '" + csNumber + "'";
 
-				dllcall(0, csSortList, "", csUser);
+				dllcall(0, csSql, "", csUser);
 
-				csSortList = "update user_settings set snap_sort" + csF + " = null, snap_filter" + csF + " = null where upper(user_name) = upper(?)";
+				csSql = "update user_settings set snap_sort" + csNumber + " = null, snap_filter" + csNumber + " = null where upper(user_name) = upper(?)";
 
 				switch (nValue)
 				{
@@ -1288,7 +1288,7 @@ public class SnapshotSetup extends BApplet implements ActionListener,
 					break;
 					default:
 
-						dllcall(0, csSortList, "", csUser);
+						dllcall(0, csSql, "", csUser);
 				}
 			}
 			nRemovedFiles[nValue] = 1;
